@@ -1,0 +1,7 @@
+package ralmenix;
+
+public class OneRole 
+{
+	int iCode=0;
+	String strName="";
+}

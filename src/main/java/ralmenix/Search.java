@@ -1,0 +1,4 @@
+package ralmenix;
+
+public class Search {
+}

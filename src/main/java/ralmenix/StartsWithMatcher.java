@@ -1,0 +1,8 @@
+package ralmenix;
+
+class StartsWithMatcher implements SuggestMatcher {
+	@Override
+	public boolean matches(String dataWord, String searchWord) {
+		return dataWord.startsWith(searchWord);
+	}
+}

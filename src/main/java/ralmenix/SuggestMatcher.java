@@ -1,0 +1,5 @@
+package ralmenix;
+
+interface SuggestMatcher {
+	public boolean matches(String aString, String aPattern);
+}

@@ -1,0 +1,5 @@
+package ralmenix;
+
+interface SuggestMatcherWord {
+	public boolean matches(String aString, String aPattern);
+}
