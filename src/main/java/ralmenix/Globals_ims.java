@@ -61,7 +61,7 @@ public class Globals_ims {
     public final static boolean	d_bJdbcConnect = false;
 	public static String 		d_szBddUser = "dbuser";
 	public static String 		d_szBddPwd = "PASSWORD_PLACEHOLDER";
-	public static String 		d_sz443ConnectString = "jdbc:postgresql://db.vendor-four.example:443/"+Globals_ims.d_szBase;
+	public static String 		d_sz443ConnectString = System.getProperty("ralmenix.jdbc", "jdbc:postgresql://db.vendor-four.example:443/"+Globals_ims.d_szBase);
 	public static String 		d_sz80ConnectString  = "jdbc:postgresql://db.vendor-four.example:80/"+Globals_ims.d_szBase;
 
 	public static String	d_szBase = "ref";
@@ -264,7 +264,7 @@ public class Globals_ims {
 	   return result;
     }
     
-    private static String getFilenameFor(String name){
+    static String getFilenameFor(String name){
     	String strRes= name.toUpperCase();
     	strRes= strRes.replaceAll("[\\/:*?\"<>|]"," ").replaceAll("( ){2,}"," "); 
     	if (strRes.length()>150) return strRes.substring(0,150);

@@ -284,6 +284,7 @@ public class JPopupRClickPlaylist extends JPopupMenu
               OneSongPlaylist osp = new OneSongPlaylist();
               osp.m_song = lstSongsSel.get(i);
               osp.m_lCodeSong = lstSongsSel.get(i).lCodePg;
+              osp.m_lCodeSongSchemaClt = osp.m_lCodeSong;
               osp.m_iOrder = iMaxOrder + i + 1;
               el.m_lstSongs.add(osp);
             }

@@ -329,10 +329,10 @@ public class JTableAlbSongs extends JTableTpl
 	public int getColIndexVisible(int col)
 	{
 		int max = col;
-		for(int i = 0; i <= max; i++)
+		for(int i = 0; i <= col; i++)
 		{
 			if(m_model.allColsVisible[i] == false)
-				col--;
+				col++;
 		}
 		return col;
 	}

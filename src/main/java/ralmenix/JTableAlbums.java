@@ -159,7 +159,7 @@ public class JTableAlbums extends JTableTpl {
 		        StringBuilder sb = new StringBuilder();
 		        TableColumnModel tc = this.getColumnModel();
 		        for (int i=0; i<tc.getColumnCount(); i++) {
-		        	sb.append(String.format(",%d", tc.getColumn(convertColumnIndexToModel(i)).getWidth()));
+		        	sb.append(String.format(",%d", tc.getColumn(i).getWidth()));
 		        }
 		        Globals_ims.prefs.put(String.format("%s colsWidthNoFix", getClass()), sb.substring(1));
 		} // /Fin try

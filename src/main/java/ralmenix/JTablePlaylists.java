@@ -566,6 +566,7 @@ public class JTablePlaylists extends JTableTpl {
             } else {
                 pl.m_dateOnline = new Date(Calendar.getInstance().getTime().getTime());
             }
+            updateBddUpdate(pl);
             Globals_ims.putPlaylistOnline(pl.m_strName, String.format("%d", pl.m_iCode));
         }
         return true;

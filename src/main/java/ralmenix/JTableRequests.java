@@ -495,7 +495,7 @@ public void setColumnsInfos() {
 			else pl.m_date = new Date(Calendar.getInstance().getTime().getTime());
 			  				
 			// Save to BDD... 
-			Globals_ims.putPlaylistOnline(pl.m_strlib,String.format("%d",pl.m_iCode));
+			Globals_ims.putPlaylistOnline(pl.m_strlib,String.format("%d",pl.m_playlist.m_iCode));
 		}
 		return true;
 	}

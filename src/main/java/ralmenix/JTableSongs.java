@@ -183,7 +183,7 @@ public class JTableSongs extends JTableTpl{
 			StringBuilder sb = new StringBuilder();
 			TableColumnModel tc = getColumnModel();
 			for (int i=0;i<tc.getColumnCount(); i++)
-				sb.append(String.format(",%d", tc.getColumn(convertColumnIndexToModel(i)).getWidth()));
+				sb.append(String.format(",%d", tc.getColumn(i).getWidth()));
 			Globals_ims.prefs.put(String.format("%s colsWidthNoFix", getClass()), sb.substring(1));
 		}catch(Exception e){}
 	}

@@ -283,9 +283,9 @@ public class JTableSongsPlaylist extends JTableTpl {
         int max=col;
         
         //      Real Index Of visible columns
-        for(int i=0;i<=max;i++)
+        for(int i=0;i<=col;i++)
             if(!m_model.allColsVisible[i])
-                col--;
+                col++;
         
         return col;
     }

@@ -230,8 +230,8 @@ public class JTableSongsRequests extends JTableTpl {
 
 	public int getColIndexVisible(int col) {
 		int max=col;
-		for(int i=0;i<=max;i++) {
-			if (m_model.allColsVisible[i]==false) col--;					
+		for(int i=0;i<=col;i++) {
+			if (m_model.allColsVisible[i]==false) col++;					
 		}
 		return col;
 	}

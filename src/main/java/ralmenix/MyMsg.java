@@ -15,7 +15,6 @@ public class MyMsg
     public MyMsg(Component parent)
     {
         m_parent = parent;
-        m_iLang = 2;
     }
     
     public void showMsg2(String str)

@@ -25,6 +25,12 @@ public class MySQL {
     public MySQL( int iMaxSize, boolean bReconnectOnFail) {
         m_iMaxLstSize = iMaxSize;
         m_bReconnect = bReconnectOnFail;
+        try {
+            m_state = Globals_ims.m_jdbcConnect.createStatement();
+        }
+        catch (Exception e) {
+            System.out.println("Error: no direct connection to the database");
+        }
     }
 
     public MySQL( String strPreparedString) {

@@ -24,7 +24,7 @@ public class OneWordSearch {
     public OneWordSearch(String sOri,String sLiban) {
 
         m_strOriWord=sOri;
-        m_strLibAnsi=sLiban==null?sOri:sLiban;
+        m_strLibAnsi=sLiban==null?Globals_ims.toAnsiMode(sOri):sLiban;
         m_lstThezMatches=new ArrayList<OneWordSearchThez>();
         m_lstThezOriginOfMatch=new ArrayList<String>();
         m_thez=null;

@@ -17,11 +17,11 @@ public class OneWordThez implements Serializable {
 		m_iState=0;
 	}
 	public boolean isVisible() {return ((m_iState & 1)==0);}
-	public void setVisible(boolean bVisible) {m_iState=(bVisible?(m_iState & 2):(m_iState | 1));}
+	public void setVisible(boolean bVisible) {m_iState=(bVisible?(m_iState & ~1):(m_iState | 1));}
 	public boolean isActive() {return ((m_iState & 2)==0);}
-	public void setActive(boolean bActive) {m_iState=(bActive?(m_iState & 1):(m_iState | 2));}
+	public void setActive(boolean bActive) {m_iState=(bActive?(m_iState & ~2):(m_iState | 2));}
 	public boolean isWanted() {return ((m_iState & 4)==0);}
-	public void setWanted(boolean bWanted) {m_iState=(bWanted?(m_iState & 3):(m_iState | 4));}
+	public void setWanted(boolean bWanted) {m_iState=(bWanted?(m_iState & ~4):(m_iState | 4));}
 	
 	
     private void findSonsCodes(ArrayList<OneWordThez>thez, StringBuilder sbFamily, ArrayList<OneWordThez> lstSons) {

@@ -154,7 +154,7 @@ public class PanelVlcNew extends javax.swing.JPanel {
 
             if (s==null) return;
             if (m_bShowWaveForm) {
-                if (waveform!=null) ((CustomSliderRedNew)positionSlider.getUI()).setBackgroundImg(m_image);
+                if (waveform!=null) ((CustomSliderRedNew)positionSlider.getUI()).setBackgroundImg((BufferedImage)waveform);
                 else if ((m_tempFile!=null) && (m_headLessMediaPlayer!=null)) {
                     System.out.println("temp wav:"+m_tempFile.getAbsolutePath());
                     m_headLessMediaPlayer.stop();

@@ -17,7 +17,7 @@ public class ThreadKeepConnect extends Thread{
             sleep(30000); //30sec
 
             MyHttpStatement stat=new MyHttpStatement();
-            MyHttpResultSet rs=stat.executeQuery("SELECT valeur FROM parametres WHERE libelle='allow_connection'");
+            MyHttpResultSet rs=stat.executeQuery("SELECT valeur FROM parametres WHERE libelle=[nst]allow_connection[nst]");
             if (rs.next()){
                 bBaseRef=true;
                 if (rs.getInt(1)==0)

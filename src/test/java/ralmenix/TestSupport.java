@@ -1,0 +1,128 @@
+package ralmenix;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.prefs.Preferences;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import standin.StandIn;
+
+// the stand-in on a test database, and the helpers that drive the windows as a user does
+public class TestSupport {
+
+	static final String d_szDb = "jdbc:postgresql://127.0.0.1:5432/ralmenix_test";
+	static File m_outbox;
+	static boolean m_bStarted = false;
+
+	/** starts the stand-in on a new test database; the program reaches it through the proxy setting */
+	public static synchronized void startStandIn() throws Exception {
+		if (m_bStarted)
+			return;
+		m_outbox = File.createTempFile("outbox", ".txt");
+		System.setProperty("standin.db", d_szDb);
+		System.setProperty("standin.outbox", m_outbox.getPath());
+		System.setProperty("ralmenix.jdbc", d_szDb);
+		int iPort = StandIn.start(0, true);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(iPort));
+		Globals_ims.prefs = Preferences.userRoot().node("ralmenix-test");
+		Globals_ims.prefs.clear();
+		Globals_ims.m_lstStates = new String[] { "Active", "Inactive" };
+		Globals_ims.m_lstStatesVal = new Integer[] { 1, 0 };
+		Globals_ims.ExternCltPrefix = "IMSL";
+		OneWordSearch.m_wordsUnselected = new java.util.ArrayList<OneWordSearchThez>();
+		m_bStarted = true;
+	}
+
+	public static String sql(String strSql) throws Exception {
+		try (Connection c = DriverManager.getConnection(d_szDb, "postgres", ""); Statement st = c.createStatement()) {
+			if (!st.execute(strSql))
+				return String.valueOf(st.getUpdateCount());
+			ResultSet rs = st.getResultSet();
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	public static String outbox() throws Exception {
+		return new String(Files.readAllBytes(m_outbox.toPath()), "UTF-8");
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Component> T find(Container parent, String strName) {
+		for (Component c : parent.getComponents()) {
+			if (strName.equals(c.getName()))
+				return (T) c;
+			if (c instanceof Container) {
+				T t = find((Container) c, strName);
+				if (t != null)
+					return t;
+			}
+		}
+		return null;
+	}
+
+	public static void setText(Container parent, String strName, String strText) throws Exception {
+		SwingUtilities.invokeAndWait(() -> ((JTextComponent) find(parent, strName)).setText(strText));
+	}
+
+	/** the message of the next message box the program shows (it is closed), null if none within iSeconds or once bDone */
+	public static String nextMessage(int iSeconds, java.util.function.BooleanSupplier bDone) throws Exception {
+		for (int i = 0; i < iSeconds * 10 && !bDone.getAsBoolean(); i++) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					JOptionPane pane = findOptionPane((JDialog) w);
+					if (pane != null) {
+						String s = String.valueOf(pane.getMessage());
+						SwingUtilities.invokeAndWait(() -> w.dispose());
+						return s;
+					}
+				}
+			}
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
+	static JOptionPane findOptionPane(Container c) {
+		for (Component cc : c.getComponents()) {
+			if (cc instanceof JOptionPane)
+				return (JOptionPane) cc;
+			if (cc instanceof Container) {
+				JOptionPane p = findOptionPane((Container) cc);
+				if (p != null)
+					return p;
+			}
+		}
+		return null;
+	}
+
+	/** clicks a button as a user does (the click runs on the event thread, the test goes on) */
+	public static void click(Container parent, String strName) {
+		SwingUtilities.invokeLater(() -> ((AbstractButton) find(parent, strName)).doClick());
+	}
+
+	/** clicks and returns the message box that follows, null if none once bDone */
+	public static String clickAndGetMessage(Container parent, String strName, java.util.function.BooleanSupplier bDone) throws Exception {
+		click(parent, strName);
+		String s = nextMessage(20, bDone);
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		return s;
+	}
+
+	public static String res(org.jdesktop.application.ResourceMap map, String strKey) {
+		return Globals_ims.getLangString(map, strKey, null);
+	}
+}
