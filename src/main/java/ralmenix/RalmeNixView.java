@@ -225,6 +225,7 @@ public class RalmeNixView extends FrameView {
 		JScrollPane spSongs = new JScrollPane();
 		m_tableSongs = new JTableSongs(this, spSongs);
 		m_tableSongs.init(true, false);
+		m_tableSongs.restoreColsWidth();
 		TablePaintView map = new TablePaintView();
 		map.setPreferredSize(new Dimension(60, 100));
 		m_tableSongs.setMap(map, spSongs);
@@ -241,9 +242,29 @@ public class RalmeNixView extends FrameView {
 		JScrollPane spAlbums = new JScrollPane();
 		m_tableAlbums = new JTableAlbums(this, spAlbums);
 		m_tableAlbums.init(true, false);
+		m_tableAlbums.restoreColsWidth();
+		m_tableAlbums.m_fixedColsTable.getFixedTable().addMouseListener(new MouseAdapter() {
+			@Override
+			public void mouseReleased(MouseEvent evt) {
+				if (evt.getButton() == MouseEvent.BUTTON3 && m_tableAlbums.getSelectedRow() >= 0)
+					new JPopupRClickPlaylist(RalmeNixView.this, m_tableAlbums).show(evt.getComponent(), evt.getX(), evt.getY());
+			}
+		});
+		// the widths of the results' columns are kept for the next start
+		getApplication().addExitListener(new Application.ExitListener() {
+			public boolean canExit(java.util.EventObject e) {
+				return true;
+			}
+
+			public void willExit(java.util.EventObject e) {
+				m_tableSongs.saveColsWidth();
+				m_tableAlbums.saveColsWidth();
+			}
+		});
 		JScrollPane spAlbSongs = new JScrollPane();
 		m_tableAlbSongs = new JTableAlbSongs(getFrame(), spAlbSongs);
 		m_tableAlbSongs.init(true, false);
+		m_tableAlbSongs.allowHideColumns();
 		m_tableAlbSongs.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseReleased(MouseEvent evt) {
@@ -321,6 +342,7 @@ public class RalmeNixView extends FrameView {
 		JScrollPane spSongs = new JScrollPane();
 		m_tableSongsPlaylist = new JTableSongsPlaylist(getFrame(), spSongs);
 		m_tableSongsPlaylist.init(true, true);
+		m_tableSongsPlaylist.allowHideColumns();
 		addPopup(m_tableSongsPlaylist);
 		Globals_ims.m_bRClickPlaylistMenu = true;
 		return new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, sp, spSongs);
@@ -340,6 +362,7 @@ public class RalmeNixView extends FrameView {
 		JScrollPane spSongs = new JScrollPane();
 		m_tableSongsRequests = new JTableSongsRequests(getFrame(), spSongs);
 		m_tableSongsRequests.init(true, true);
+		m_tableSongsRequests.allowHideColumns();
 		addPopup(m_tableSongsRequests);
 		return new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, sp, spSongs);
 	}

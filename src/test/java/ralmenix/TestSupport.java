@@ -46,6 +46,65 @@ public class TestSupport {
 		m_bStarted = true;
 	}
 
+	/** starts the program as a user does, logs in, and returns its main window */
+	public static RalmeNixView startApp(String strLogin, String strPwd, String... args) throws Exception {
+		startStandIn();
+		Globals_ims.ExternCltPrefix = null;
+		new Thread(() -> RalmeNixApp.main(args)).start();
+		PgConnect dlg = null;
+		for (int i = 0; dlg == null && i < 300; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w instanceof PgConnect && w.isShowing())
+					dlg = (PgConnect) w;
+		}
+		setText(dlg, "jTextField1", strLogin);
+		setText(dlg, "jPasswordField1", strPwd);
+		click(dlg, "jBtnPostgre");
+		// the window sets itself as the drag and drop target at its start
+		for (int i = 0; i < 300 && !(TransferArraySongHandler.m_mainFrame != null && TransferArraySongHandler.m_mainFrame.getFrame().isShowing()); i++)
+			Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		return TransferArraySongHandler.m_mainFrame;
+	}
+
+	/** answers the next file chooser the program opens with this file */
+	public static void chooseFile(File file) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				javax.swing.JFileChooser fc = w.isShowing() && w instanceof JDialog ? find((JDialog) w, null, javax.swing.JFileChooser.class) : null;
+				if (fc != null) {
+					onEdt(() -> {
+						fc.setSelectedFile(file);
+						fc.approveSelection();
+					});
+					return;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new Exception("no file chooser");
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T find(Container parent, String strName, Class<T> type) {
+		for (Component c : parent.getComponents()) {
+			if (type.isInstance(c))
+				return (T) c;
+			if (c instanceof Container) {
+				T t = find((Container) c, strName, type);
+				if (t != null)
+					return t;
+			}
+		}
+		return null;
+	}
+
+	public static void onEdt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
 	public static String sql(String strSql) throws Exception {
 		try (Connection c = DriverManager.getConnection(d_szDb, "postgres", ""); Statement st = c.createStatement()) {
 			if (!st.execute(strSql))

@@ -1,0 +1,179 @@
+package ralmenix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.TreeSet;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+// jobs 5 to 8: the search tab of the window, on the stand-in's catalogue
+public class SearchTest {
+
+	static RalmeNixView m_view;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		m_view = TestSupport.startApp("demo", "demo");
+	}
+
+	static TreeSet<String> search(String strText) throws Exception {
+		TestSupport.onEdt(() -> {
+			m_view.m_txtSearch.setText(strText);
+			m_view.searchNew(1, null, null, null);
+		});
+		return titles();
+	}
+
+	static TreeSet<String> titles() {
+		TreeSet<String> set = new TreeSet<String>();
+		for (int i = 0; i < m_view.m_tableSongs.getRowCount(); i++)
+			set.add(m_view.m_tableSongs.getSongAt(i).strTitle);
+		return set;
+	}
+
+	@Test
+	public void wordsSynonymsAndSonsFindTheSongs() throws Exception {
+		// lower-case and accented words match the thesaurus, every word must match
+		assertEquals("[Café du coin]", search("happy café").toString());
+		// a synonym of HAPPY, a parent word (GUITAR) with its son (ELECTRIC GUITAR), an unknown word
+		assertEquals("[Beach Party, Café du coin, Morning Light]", search("cheerful").toString());
+		assertEquals("[Beach Party, Voltage]", search("guitar").toString());
+		assertEquals("[]", search("zzzz").toString());
+		assertEquals("[\"CAFE CONCERT\", PIANO]", "[" + String.join(", ", words("\"café concert\" piano")) + "]");
+	}
+
+	static ArrayList<String> words(String strText) {
+		ArrayList<String> lst = new ArrayList<String>();
+		for (OneWordSearch w : OneWordSearch.getListSearch(strText))
+			lst.add(w.m_strOriWord.contains(" ") ? "\"" + w.m_strLibAnsi + "\"" : w.m_strLibAnsi);
+		return lst;
+	}
+
+	@Test
+	public void untickedMatchNarrowsTheResults() throws Exception {
+		search("guitar");
+		OneWordSearch.bShowSons = true;
+		try {
+			search("guitar");
+			assertEquals(2, m_view.m_tableDetailsThez.getRowCount());
+			// unticking the son ELECTRIC GUITAR leaves GUITAR, which no song has
+			TestSupport.onEdt(() -> m_view.m_tableDetailsThez.setValueAt(Boolean.FALSE, 1, 0));
+			assertEquals("[]", titles().toString());
+			TestSupport.onEdt(() -> m_view.m_tableDetailsThez.setValueAt(Boolean.TRUE, 1, 0));
+			assertEquals("[Beach Party, Voltage]", titles().toString());
+		}
+		finally {
+			OneWordSearch.bShowSons = false;
+		}
+	}
+
+	@Test
+	public void thesaurusWordsWantedOrBlocked() throws Exception {
+		OneWordThez piano = new OneWordThez();
+		piano.m_iCode = 6;
+		TestSupport.onEdt(() -> m_view.m_txtSearch.setText("happy"));
+		try {
+			TestSupport.onEdt(() -> m_view.addThezWordSelected(piano, true));
+			assertEquals("[Beach Party, Café du coin]", titles().toString());
+			TestSupport.onEdt(() -> m_view.addThezWordSelected(piano, false));
+			assertEquals("[Morning Light]", titles().toString());
+		}
+		finally {
+			m_view.m_lstThezSelected.clear();
+		}
+	}
+
+	@Test
+	public void catalogueAndLabelFilters() throws Exception {
+		assertEquals("[Beach Party, Voltage]", search("electro").toString());
+		Globals_ims.lstCatalogsView.get(0).m_bSel = false;
+		try {
+			assertEquals("[Voltage]", search("electro").toString());
+		}
+		finally {
+			Globals_ims.lstCatalogsView.get(0).m_bSel = true;
+		}
+		// catalogue B unticked in the label tree; then only its label Nova Records
+		OneLabel catB = Globals_ims.lstLabelsView.get(1);
+		catB.setSelected(0);
+		Globals_ims.refreshCatalogsList();
+		try {
+			assertEquals("[Beach Party]", search("electro").toString());
+		catB.m_subLabels.get(0).setSelected(2);
+		assertEquals(2, catB.m_iSelected);
+		Globals_ims.refreshCatalogsList();
+		assertTrue(Globals_ims.strSqlRestrictSearchClients.contains("s.code_clt in (0,2,3)"));
+		Globals_ims.lstLabelsView.get(0).m_subLabels.get(0).setSelected(0);
+		Globals_ims.refreshCatalogsList();
+		assertEquals("s.code_clt is null OR s.code_clt in (0,3)  OR (s.code_clt=2 and ( s.label=[nst]Sun Label[nst])) ", Globals_ims.strSqlRestrictSearchClients);
+		}
+		finally {
+			for (OneLabel l : Globals_ims.lstLabelsView)
+				l.setSelected(2);
+			Globals_ims.refreshCatalogsList();
+		}
+	}
+
+	@Test
+	public void pagesSortAndAlbums() throws Exception {
+		TestSupport.sql("INSERT INTO db_imsl.nst_songs (code, code_alb, code_clt, title, track, label) SELECT 1000+i, 2, 2, 'Extra '||lpad(i::text,3,'0'), i, 'Jazz Corner' FROM generate_series(1,150) i;"
+				+ "INSERT INTO db_imsl.nst_songs_thez SELECT 1000+i, 6 FROM generate_series(1,150) i");
+		try {
+			search("piano");
+			assertEquals(100, m_view.m_tableSongs.getRowCount());
+			assertEquals(2, Globals_ims.m_iResultsNbPages);
+			assertEquals("1 / 2 (153)", m_view.m_lblPages.getText());
+			TestSupport.onEdt(() -> m_view.searchNew(2, null, null, null));
+			assertEquals(53, m_view.m_tableSongs.getRowCount());
+			assertEquals("Rainy Window", m_view.m_tableSongs.getSongAt(52).strTitle);
+			// a click on the duration header sorts on the server
+			TestSupport.onEdt(() -> m_view.m_tableSongs.sortColumn(0, false));
+			assertEquals("CATA001", m_view.m_tableSongs.getSongAt(0).strRefAlb);
+			// albums, and the songs of the one selected
+			TestSupport.onEdt(() -> m_view.m_btnAlbums.doClick());
+			assertEquals(2, m_view.m_tableAlbums.getRowCount());
+			TestSupport.onEdt(() -> {
+				m_view.m_tableAlbums.setRowSelectionInterval(1, 1);
+				m_view.showAlbSel(m_view.m_tableAlbums);
+			});
+			assertEquals("Sunny Days", m_view.m_tableAlbums.getAlbumAt(1).strTitre);
+			assertEquals(3, m_view.m_tableAlbSongs.getRowCount());
+		}
+		finally {
+			TestSupport.onEdt(() -> m_view.m_btnAlbums.doClick());
+			TestSupport.sql("DELETE FROM db_imsl.nst_songs_thez WHERE code_song>=1000; DELETE FROM db_imsl.nst_songs WHERE code>=1000");
+		}
+	}
+
+	@Test
+	public void ownThesaurusMasksAndColumnWidths() throws Exception {
+		java.io.File f = java.io.File.createTempFile("thez", ".dat");
+		TestSupport.click(m_view.getFrame(), "btnSaveThez");
+		TestSupport.chooseFile(f);
+		Thread.sleep(500);
+		ArrayList<OneWordThez> lstOri = m_view.m_scrollThez.getThezaurus();
+		lstOri.get(0).m_strLib = "CHANGED";
+		TestSupport.click(m_view.getFrame(), "btnLoadThez");
+		TestSupport.chooseFile(f);
+		Thread.sleep(500);
+		assertEquals("MOOD", m_view.m_scrollThez.getThezaurus().get(0).m_strLib);
+		assertEquals(lstOri.size(), m_view.m_scrollThez.getThezaurus().size());
+		// a blocked word keeps its state when it is hidden then shown again
+		OneWordThez w = new OneWordThez();
+		w.setWanted(false);
+		w.setVisible(false);
+		w.setActive(false);
+		w.setVisible(true);
+		w.setActive(true);
+		assertTrue(w.isVisible() && w.isActive() && !w.isWanted());
+		// the widths of the results' columns are saved
+		TestSupport.onEdt(() -> {
+			m_view.m_tableSongs.getColumnModel().getColumn(1).setWidth(123);
+			m_view.m_tableSongs.saveColsWidth();
+		});
+		assertEquals("123", Globals_ims.prefs.get("class ralmenix.JTableSongs colsWidthNoFix", "").split(",")[1]);
+	}
+}
