@@ -246,8 +246,11 @@ public class RalmeNixView extends FrameView {
 		m_tableAlbums.m_fixedColsTable.getFixedTable().addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseReleased(MouseEvent evt) {
-				if (evt.getButton() == MouseEvent.BUTTON3 && m_tableAlbums.getSelectedRow() >= 0)
+				int row = m_tableAlbums.getSelectedRow();
+				if (evt.getButton() == MouseEvent.BUTTON3 && row >= 0)
 					new JPopupRClickPlaylist(RalmeNixView.this, m_tableAlbums).show(evt.getComponent(), evt.getX(), evt.getY());
+				else if (evt.getClickCount() == 2 && row >= 0)
+					showCover(m_tableAlbums.getAlbumAt(row));
 			}
 		});
 		// the widths of the results' columns are kept for the next start
@@ -524,6 +527,16 @@ public class RalmeNixView extends FrameView {
 		m_picture.loadThreadPicture(a.strPochette, a.strTitre);
 		if (bPlay)
 			m_player.playFileThread();
+	}
+
+	// the enlarged cover of an album
+	void showCover(OneAlbum a) {
+		JDlgCovers dlg = new JDlgCovers(getFrame(), true);
+		dlg.m_sFile = a.strPochette;
+		dlg.setTitle(a.strTitre);
+		dlg.setSize(450, 480);
+		dlg.setLocationRelativeTo(getFrame());
+		dlg.setVisible(true);
 	}
 
 	public void showAlbSel(JTableAlbums table) {
