@@ -52,6 +52,7 @@ public class RalmeNixView extends FrameView {
 			+ "LEFT JOIN db_imsl.nst_vue_songs vs ON vs.code_song=s.code LEFT JOIN db_imsl.nst_vue_index c ON c.code_song=s.code ";
 
 	JTabbedPane m_tabs = new JTabbedPane();
+	JTabbedPane m_tabsLists = new JTabbedPane();	// playlists and requests, beside the results for the drag and drop
 	JTextField m_txtSearch = new JTextField(30);
 	JLabel m_lblPages = new JLabel(" ");
 	JLabel m_lblThezSelected = new JLabel(" ");
@@ -154,9 +155,10 @@ public class RalmeNixView extends FrameView {
 		setMenuBar(menuBar);
 
 		m_tabs.setName("tabs");
+		m_tabsLists.setName("tabsLists");
+		m_tabsLists.addTab(getText("TabPlaylists"), initPlaylistsTab());
+		m_tabsLists.addTab(getText("TabRequests"), initRequestsTab());
 		m_tabs.addTab(getText("TabSearch"), initSearchTab());
-		m_tabs.addTab(getText("TabPlaylists"), initPlaylistsTab());
-		m_tabs.addTab(getText("TabRequests"), initRequestsTab());
 		JPanel panelCopyright = new JPanel();
 		new JPanelSearchCopyright(panelCopyright, true);
 		m_tabs.addTab(getText("TabCopyright"), panelCopyright);
@@ -321,8 +323,10 @@ public class RalmeNixView extends FrameView {
 		panelSouth.add(panelPlayer, BorderLayout.CENTER);
 		panelSouth.add(m_picture, BorderLayout.EAST);
 
-		JSplitPane splitCenter = new JSplitPane(JSplitPane.VERTICAL_SPLIT, m_panelResults, splitThez);
-		splitCenter.setResizeWeight(0.65);
+		JSplitPane splitResults = new JSplitPane(JSplitPane.VERTICAL_SPLIT, m_panelResults, splitThez);
+		splitResults.setResizeWeight(0.65);
+		JSplitPane splitCenter = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, splitResults, m_tabsLists);
+		splitCenter.setResizeWeight(0.7);
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.add(panelTop, BorderLayout.NORTH);
 		panel.add(m_tabsCatalogs, BorderLayout.WEST);
@@ -348,7 +352,14 @@ public class RalmeNixView extends FrameView {
 		m_tableSongsPlaylist.allowHideColumns();
 		addPopup(m_tableSongsPlaylist);
 		Globals_ims.m_bRClickPlaylistMenu = true;
-		return new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, sp, spSongs);
+		final JTextField txtFilter = new JTextField();
+		txtFilter.setName("txtFilterPlaylists");
+		txtFilter.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent evt) {
+				m_tablePlaylists.fill(Globals_ims.m_vectPlaylists, txtFilter.getText().trim().isEmpty() ? null : txtFilter.getText());
+			}
+		});
+		return newSplit(withFilter(txtFilter, sp), spSongs);
 	}
 
 	private JComponent initRequestsTab() {
@@ -367,15 +378,38 @@ public class RalmeNixView extends FrameView {
 		m_tableSongsRequests.init(true, true);
 		m_tableSongsRequests.allowHideColumns();
 		addPopup(m_tableSongsRequests);
-		return new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, sp, spSongs);
+		final JTextField txtFilter = new JTextField();
+		txtFilter.setName("txtFilterRequests");
+		txtFilter.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent evt) {
+				m_tableRequests.fill(Globals_ims.m_vectRequests, txtFilter.getText().trim().isEmpty() ? null : txtFilter.getText());
+			}
+		});
+		return newSplit(withFilter(txtFilter, sp), spSongs);
 	}
 
-	// the right-click menu of a table (a click on its empty part too)
+	private JSplitPane newSplit(JComponent top, JComponent bottom) {
+		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, top, bottom);
+		split.setResizeWeight(0.4);
+		top.setPreferredSize(new Dimension(380, 250));
+		return split;
+	}
+
+	// a table with its filter field above it (words, "quoted phrases")
+	private JComponent withFilter(JTextField txtFilter, JScrollPane sp) {
+		JPanel panel = new JPanel(new BorderLayout());
+		panel.add(txtFilter, BorderLayout.NORTH);
+		panel.add(sp, BorderLayout.CENTER);
+		return panel;
+	}
+
+	// the right-click menu of a table, on its first column or its empty part (elsewhere, the table's own tools)
 	private void addPopup(final JTableTpl table) {
 		MouseAdapter listener = new MouseAdapter() {
 			@Override
 			public void mouseReleased(MouseEvent evt) {
-				if (evt.getButton() == MouseEvent.BUTTON3)
+				if (evt.getButton() == MouseEvent.BUTTON3 && (evt.getComponent() != table || table.rowAtPoint(evt.getPoint()) < 0
+						|| table.columnAtPoint(evt.getPoint()) == 0))
 					new JPopupRClickPlaylist(RalmeNixView.this, table).show(evt.getComponent(), evt.getX(), evt.getY());
 			}
 		};
@@ -711,7 +745,7 @@ public class RalmeNixView extends FrameView {
 	}
 
 	public void playlistAdd() {
-		m_tabs.setSelectedIndex(1);
+		m_tabsLists.setSelectedIndex(0);
 		m_tablePlaylists.insertItem(null);
 	}
 
@@ -729,7 +763,7 @@ public class RalmeNixView extends FrameView {
 
 	// deletes the selected songs (bSongs) or the selected playlists/requests of the tab shown
 	public void playlistDelete(boolean bSongs) {
-		boolean bRequests = m_tabs.getSelectedIndex() == 2;
+		boolean bRequests = m_tabsLists.getSelectedIndex() == 1;
 		JTableTpl table = bRequests ? (bSongs ? m_tableSongsRequests : m_tableRequests) : (bSongs ? m_tableSongsPlaylist : m_tablePlaylists);
 		if (table.interfaceDeleteSelection(true))
 			table.interfaceDeleteSelection(false);
@@ -737,8 +771,10 @@ public class RalmeNixView extends FrameView {
 			MyMsg.showMsg("Impossible...");
 	}
 
+	// puts the selected playlist online, or back offline when it already is
 	public void playlistChangeState(boolean bOnline) {
-		m_tablePlaylists.interfaceUpdateSelection(bOnline);
+		OnePlaylist pl = getPlaylistSelected();
+		m_tablePlaylists.interfaceUpdateSelection(bOnline && (pl == null || pl.m_dateOnline == null));
 	}
 
 	// ------------------------------------------------------------------ requests
@@ -800,7 +836,7 @@ public class RalmeNixView extends FrameView {
 		r.m_strlib = "";
 		r.m_date = new java.sql.Date(System.currentTimeMillis());
 		JTableRequests.updateBddInsert(r);
-		m_tabs.setSelectedIndex(2);
+		m_tabsLists.setSelectedIndex(1);
 		m_tableRequests.insertItem(r);
 	}
 

@@ -101,6 +101,23 @@ public class TestSupport {
 		return null;
 	}
 
+	/** drags with the mouse from a point of a component to a point of another */
+	public static void drag(Component from, java.awt.Point p1, Component to, java.awt.Point p2) throws Exception {
+		java.awt.Robot robot = new java.awt.Robot();
+		java.awt.Point a = from.getLocationOnScreen(), b = to.getLocationOnScreen();
+		robot.mouseMove(a.x + p1.x, a.y + p1.y);
+		robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 20; i++) {
+			robot.mouseMove(a.x + p1.x + (b.x + p2.x - a.x - p1.x) * i / 20, a.y + p1.y + (b.y + p2.y - a.y - p1.y) * i / 20);
+			Thread.sleep(30);
+		}
+		Thread.sleep(300);
+		robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		Thread.sleep(1000);
+		onEdt(() -> {
+		});
+	}
+
 	public static void onEdt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
 	}
@@ -151,6 +168,33 @@ public class TestSupport {
 			}
 			Thread.sleep(100);
 		}
+		return null;
+	}
+
+	/** answers the next question box of the program: fill sets its fields, then the value (YES_OPTION...) closes it */
+	public static void answerNext(java.util.function.Consumer<JOptionPane> fill, Object value) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				JOptionPane pane = w instanceof JDialog && w.isShowing() ? findOptionPane((JDialog) w) : null;
+				if (pane != null) {
+					onEdt(() -> {
+						if (fill != null)
+							fill.accept(pane);
+						pane.setValue(value);
+					});
+					return;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new Exception("no question");
+	}
+
+	/** the item of the menu that a right-click on the table shows, its text strText (clicked later by the test) */
+	public static javax.swing.JMenuItem menuItem(javax.swing.JPopupMenu popup, String strText) {
+		for (Component c : popup.getComponents())
+			if (c instanceof javax.swing.JMenuItem && strText.equals(((javax.swing.JMenuItem) c).getText()))
+				return (javax.swing.JMenuItem) c;
 		return null;
 	}
 
