@@ -1900,6 +1900,10 @@ protected class ColumnSorter implements Comparator <Object>
 				{
 					p =  Runtime.getRuntime().exec(new String[] {"open", lstFiles[0].getAbsolutePath( )});
 				}
+				else
+				{
+					p =  Runtime.getRuntime().exec(new String[] {"xdg-open", lstFiles[0].getAbsolutePath( )});
+				}
 				if ( p!= null)
 				{
 					p.waitFor();
