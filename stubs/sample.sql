@@ -59,3 +59,24 @@ INSERT INTO db_imsl.nst_ind_sp (code_song, code_people, code_role) VALUES
 INSERT INTO db_imsl.nst_songs_thez (code_song, code_thez) VALUES
 	(1, 2), (1, 6), (2, 2), (2, 8), (2, 12), (3, 3), (3, 6), (3, 9), (4, 11), (4, 4), (4, 6), (5, 13), (5, 2),
 	(6, 12), (6, 8), (7, 4), (7, 9), (7, 3);
+
+-- the SACEM repertoire the stand-in of the SACEM search answers from: works and their interested parties
+CREATE SCHEMA sacem;
+CREATE TABLE sacem.works (code serial PRIMARY KEY, title varchar(255), iswc varchar(20), duration varchar(10), genre varchar(50));
+CREATE TABLE sacem.parties (code_work int, last_name varchar(255) DEFAULT '', first_name varchar(255) DEFAULT '', corporate_name varchar(255) DEFAULT '',
+	ipi varchar(20) DEFAULT '', role_code varchar(5), role_label varchar(50));
+INSERT INTO sacem.works (code, title, iswc, duration, genre) VALUES
+	(1, 'NUIT BLANCHE', 'T-901.000.001-2', '03:10', 'VARIETE'), (2, 'NUIT ESTIVALE', 'T-901.000.002-3', '02:45', 'VARIETE'),
+	(3, 'NUIT DE JAZZ', 'T-901.000.003-4', '04:00', 'JAZZ'), (4, 'NUIT ELECTRIQUE', 'T-901.000.004-5', '03:30', 'ELECTRO'),
+	(5, 'NUIT SANS FIN', 'T-901.000.005-6', '05:00', 'VARIETE'), (6, 'NUIT ETOILEE', 'T-901.000.006-7', '03:00', 'CLASSIQUE'),
+	(7, 'NUIT AU CINEMA', 'T-901.000.007-8', '02:00', 'FILM'), (8, 'MORNING LIGHT', 'T-900.000.001-1', '00:03', 'VARIETE');
+SELECT setval('sacem.works_code_seq', 100);
+INSERT INTO sacem.parties (code_work, last_name, first_name, corporate_name, ipi, role_code, role_label) VALUES
+	(1, 'DUPONT', 'JEAN', '', '00011122233', 'C', 'Compositeur'), (1, 'MARTIN', 'CLAIRE', '', '00011122244', 'A', 'Auteur'),
+	(1, '', '', 'ÉDITIONS SOLEIL', '00011122255', 'E', 'Editeur'),
+	(2, 'NOVA', 'LÉA', '', '00011122266', 'CA', 'Compositeur-Auteur'), (2, '', '', 'BLUE PUBLISHING', '00011122277', 'E', 'Editeur'),
+	(3, 'DUPONT', 'JEAN', '', '00011122233', 'C', 'Compositeur'), (3, 'SMITH', 'JOHN', '', '00011122288', 'I', 'Interprète'),
+	(4, 'NOVA', 'LÉA', '', '00011122266', 'C', 'Compositeur'), (5, 'MARTIN', 'CLAIRE', '', '00011122244', 'CA', 'Compositeur-Auteur'),
+	(6, 'DUPONT', 'JEAN', '', '00011122233', 'AR', 'Arrangeur'), (7, 'LEROY', 'PAUL', '', '00011122299', 'R', 'Réalisateur'),
+	(7, 'DUPONT', 'JEAN', '', '00011122233', 'C', 'Compositeur'),
+	(8, 'DUPONT', 'JEAN', '', '00011122233', 'C', 'Compositeur'), (8, 'MARTIN', 'CLAIRE', '', '00011122244', 'A', 'Auteur');

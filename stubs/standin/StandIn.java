@@ -6,6 +6,7 @@
  *    ralmenix.MCrypt), runs it on PostgreSQL and answers in the web service's text format;
  *  - .../getserverdate.php: today's date;
  *  - the mail scripts (forgot_pwd.php, forgot_demo_pwd.php): each mail goes to an outbox file;
+ *  - .../phpSacemSearch2018.php: the SACEM repertoire search, on the works of its own database (SacemSearch);
  *  - any other path: the file of that path under stubs/files (audio, covers).
  * Settings (system properties): standin.port (8077), standin.db (jdbc:postgresql://127.0.0.1:5432/ralmenix),
  * standin.user (postgres), standin.outbox (<tmp>/ralmenix-outbox.txt), standin.reset (true: reload the database).
@@ -75,7 +76,7 @@ public class StandIn {
 			rs.next();
 			if (!bReset && rs.getString(1) != null)
 				return;
-			st.execute("DROP SCHEMA IF EXISTS db_imsl CASCADE; DROP SCHEMA IF EXISTS db_global CASCADE; DROP SCHEMA public CASCADE; CREATE SCHEMA public");
+			st.execute("DROP SCHEMA IF EXISTS db_imsl CASCADE; DROP SCHEMA IF EXISTS db_global CASCADE; DROP SCHEMA IF EXISTS sacem CASCADE; DROP SCHEMA public CASCADE; CREATE SCHEMA public");
 			st.execute(new String(Files.readAllBytes(new File(m_dirRoot, "db/schema.sql").toPath()), StandardCharsets.UTF_8));
 			st.execute(new String(Files.readAllBytes(new File(m_dirRoot, "stubs/sample.sql").toPath()), StandardCharsets.UTF_8));
 		}
@@ -94,6 +95,8 @@ public class StandIn {
 				strAnswer = LocalDate.now().toString();
 			else if (strName.matches("forgot(_demo)?_pwd\\.php"))
 				strAnswer = sendMail(ex.getRequestURI().getRawQuery());
+			else if (strName.equals("phpSacemSearch2018.php"))
+				strAnswer = SacemSearch.answer(ex.getRequestURI().getRawQuery());
 			else {
 				File f = new File(m_dirRoot, "stubs/files" + strPath);
 				if (!f.isFile()) {

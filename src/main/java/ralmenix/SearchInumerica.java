@@ -93,7 +93,7 @@ public class SearchInumerica {
 		boolean bRes=true;
 		if(bClearResults) m_vectTitres.clear();
 
-		if(m_iCurPage + iMore > m_iNbPages) bRes=false;
+		if(m_iCurPage + iMore > m_iNbPages || m_iCurPage + iMore < 1) bRes=false;
 		if(bRes) searchNew(m_iCurPage + iMore);
 		
 		return bRes;		

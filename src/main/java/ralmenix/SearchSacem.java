@@ -48,7 +48,7 @@ public class SearchSacem
 	{
 		boolean bRes = true;
 		if (bClearResults) m_vectTitres.clear();
-		if (m_iCurPage+iMore > m_iNbPages) bRes=false;
+		if (m_iCurPage+iMore > m_iNbPages || m_iCurPage+iMore < 1) bRes=false;
 		if (bRes) 
 		{
 			searchPhp2020(m_iCurPage+iMore);
@@ -181,7 +181,7 @@ public class SearchSacem
 				
 				nbRes = extractBalise(m_str,"'totalElements':","}").trim();
 				m_iNbResults = Integer.parseInt(nbRes);
-				m_iNbPages = 1;
+				m_iNbPages = Integer.parseInt(extractBalise(m_str,"'totalPages':",",").trim());
 			}
 			
 			// ************************
