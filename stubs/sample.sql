@@ -1,6 +1,7 @@
 -- STAND-IN sample data for trying the program: accounts, two catalogues, albums, songs, people, a small thesaurus.
 -- Accounts (login / password): admin / admin (administrator), demo / demo and marie / marie (users),
--- sleepy / sleepy (not validated yet), blocked / blocked (inactive), noims / noims (no access to this software).
+-- sleepy / sleepy (not validated yet), blocked / blocked (inactive), noims / noims (no access to this software);
+-- pub / pub (publisher of Catalogue A, with its users client1 and client2), rfuser / rfuser (Radio France user).
 
 DO $$ BEGIN CREATE ROLE dbuser LOGIN; EXCEPTION WHEN duplicate_object THEN NULL; END $$;
 GRANT USAGE ON SCHEMA db_imsl, db_global TO dbuser;
@@ -20,9 +21,15 @@ INSERT INTO inum_users (code, login, pwd, nom, prenom, mail, tel, societe, type_
 	(4, 'sleepy', 'sleepy', 'Dormeur', 'Léo', 'leo@studio.example', '', '', 5, 1024, 0, 21, now() - interval '25 days'),
 	(5, 'blocked', 'blocked', 'Bloqué', 'Max', 'max@studio.example', '', '', 5, 1088, 1, 21, now()),
 	(6, 'noims', 'noims', 'Sansacces', 'Eva', 'eva@studio.example', '', '', 5, 0, 1, 21, now()),
-	(7, 'rfuser', 'rfuser', 'Radio', 'Rémi', 'remi@radiofrance.example', '', 'Radio France', 5, 1024, 1, 4, now() - interval '35 days');
+	(7, 'rfuser', 'rfuser', 'Radio', 'Rémi', 'remi@radiofrance.example', '', 'Radio France', 5, 1024, 1, 4, now() - interval '35 days'),
+	(8, 'rfnew', 'rfnew', 'Radio', 'Nina', 'nina@radiofrance.example', '', 'Radio France', 5, 1024, 1, 4, now() - interval '25 days'),
+	(9, 'pub', 'pub', 'Éditeur', 'Pierre', 'pierre@catalog-a.example', '', 'Catalogue A', 2, 1024, 1, 2, now()),
+	(10, 'client1', 'client1', 'Client', 'Un', 'un@catalog-a.example', '', 'Studio Un', 5, 1024, 1, 2, now()),
+	(11, 'client2', 'client2', 'Client', 'Deux', 'deux@catalog-a.example', '', 'Studio Deux', 5, 1024, 0, 2, now());
 SELECT setval('inum_users_code_seq', 100);
-INSERT INTO inum_users_clt (code_user, code_clt_web) SELECT code, 2 FROM inum_users UNION ALL SELECT code, 3 FROM inum_users;
+-- the users of the platform (client 21) see both catalogues; the administrator the Radio France one too
+INSERT INTO inum_users_clt (code_user, code_clt_web) SELECT code, 2 FROM inum_users WHERE def_client_web=21
+	UNION ALL SELECT code, 3 FROM inum_users WHERE def_client_web=21 UNION ALL SELECT 1, 4;
 
 INSERT INTO thesaurus (code, lib_1, lib_2, pere, niveau, positem) VALUES
 	(1, 'AMBIANCE', 'MOOD', 0, 1, 1), (2, 'JOYEUX', 'HAPPY', 1, 2, 2), (3, 'TRISTE', 'SAD', 1, 2, 3), (4, 'CALME', 'CALM', 1, 2, 4),

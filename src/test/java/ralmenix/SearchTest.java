@@ -176,4 +176,10 @@ public class SearchTest {
 		});
 		assertEquals("123", Globals_ims.prefs.get("class ralmenix.JTableSongs colsWidthNoFix", "").split(",")[1]);
 	}
+
+	@Test
+	public void plainUserHasNoAccountAdministration() {
+		assertEquals(null, TestSupport.find(m_view.getFrame().getJMenuBar().getMenu(0).getPopupMenu(), "menuAccounts"));
+		assertTrue(TestSupport.find(m_view.getFrame().getJMenuBar().getMenu(0).getPopupMenu(), "menuImport") != null);
+	}
 }

@@ -61,6 +61,11 @@ public class TestSupport {
 		setText(dlg, "jTextField1", strLogin);
 		setText(dlg, "jPasswordField1", strPwd);
 		click(dlg, "jBtnPostgre");
+		// an administrator picks the client of the session, then connects again
+		for (int i = 0; i < 50 && dlg.isShowing() && !find(dlg, "cbWebClt").isVisible(); i++)
+			Thread.sleep(100);
+		if (dlg.isShowing())
+			click(dlg, "jBtnPostgre");
 		// the window sets itself as the drag and drop target at its start
 		for (int i = 0; i < 300 && !(TransferArraySongHandler.m_mainFrame != null && TransferArraySongHandler.m_mainFrame.getFrame().isShowing()); i++)
 			Thread.sleep(100);
