@@ -4,7 +4,7 @@
 -- pub / pub (publisher of Catalogue A, with its users client1 and client2), rfuser / rfuser (Radio France user).
 
 DO $$ BEGIN CREATE ROLE dbuser LOGIN; EXCEPTION WHEN duplicate_object THEN NULL; END $$;
-GRANT USAGE ON SCHEMA db_imsl, db_global TO dbuser;
+GRANT USAGE ON SCHEMA public, db_imsl, db_global TO dbuser;
 GRANT SELECT ON ALL TABLES IN SCHEMA public, db_imsl, db_global TO dbuser;
 
 INSERT INTO db_imsl.parametres (libelle, valeur) VALUES ('allow_connection', '1'), ('alb_user_cols', '0');

@@ -172,8 +172,7 @@ public class XlsXFile {
 							strRes = destFormat.format(cel.getDateCellValue());	
 						}
 					} else {
-						cel.setCellType(org.apache.poi.ss.usermodel.Cell.CELL_TYPE_STRING);
-						strRes = cel.getStringCellValue();
+						strRes = org.apache.poi.ss.util.NumberToTextConverter.toText(cel.getNumericCellValue());
 					}
 				}
 			}
