@@ -11,7 +11,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Vector;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -48,27 +47,27 @@ public class JFrameImport extends JFrame {
 			}
 		});
 		JPanel panelTop = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		panelTop.add(newButton("btnLoad", "Load Excel", new ActionListener() {
+		panelTop.add(RalmeNixView.newButton("btnLoad", "Load Excel", new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				loadFile(null);
 			}
 		}));
-		panelTop.add(newButton("btnTitleLine", "Title line", new ActionListener() {
+		panelTop.add(RalmeNixView.newButton("btnTitleLine", "Title line", new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				setTitleLine(Math.max(0, m_table.getSelectedRow()));
 			}
 		}));
-		panelTop.add(newButton("btnColumns", "Columns", new ActionListener() {
+		panelTop.add(RalmeNixView.newButton("btnColumns", "Columns", new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				askColumnsName();
 			}
 		}));
-		panelTop.add(newButton("btnMatch", "Match", new ActionListener() {
+		panelTop.add(RalmeNixView.newButton("btnMatch", "Match", new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				matchAll();
 			}
 		}));
-		panelTop.add(newButton("btnExport", "Export Excel", new ActionListener() {
+		panelTop.add(RalmeNixView.newButton("btnExport", "Export Excel", new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				m_table.exportXls();
 			}
@@ -80,13 +79,6 @@ public class JFrameImport extends JFrame {
 		getContentPane().add(sp, BorderLayout.CENTER);
 		setSize(1100, 600);
 		setLocationRelativeTo(null);
-	}
-
-	private JButton newButton(String strName, String strText, ActionListener listener) {
-		JButton btn = new JButton(strText);
-		btn.setName(strName);
-		btn.addActionListener(listener);
-		return btn;
 	}
 
 	// loads the first sheet of an .xls or .xlsx file (asked when file is null)

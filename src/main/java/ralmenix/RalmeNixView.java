@@ -110,7 +110,7 @@ public class RalmeNixView extends FrameView {
 		m_tabs.setSelectedIndex(0);
 	}
 
-	private JButton newButton(String strName, String strText, ActionListener listener) {
+	static JButton newButton(String strName, String strText, ActionListener listener) {
 		JButton btn = new JButton(strText);
 		btn.setName(strName);
 		btn.addActionListener(listener);

@@ -25,10 +25,7 @@ public class ExportTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		m_view = TestSupport.startApp("demo", "demo");
-		TestSupport.onEdt(() -> {
-			m_view.m_txtSearch.setText("piano");
-			m_view.searchNew(1, null, null, null);
-		});
+		TestSupport.search(m_view, "piano");
 	}
 
 	static File newDir() throws Exception {

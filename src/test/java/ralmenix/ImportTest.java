@@ -3,7 +3,6 @@ package ralmenix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,12 +28,7 @@ public class ImportTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		RalmeNixView view = TestSupport.startApp("demo", "demo");
-		javax.swing.JMenuItem item = TestSupport.find(view.getFrame().getJMenuBar().getMenu(0).getPopupMenu(), "menuImport");
-		TestSupport.onEdt(() -> item.doClick());
-		for (Window w : Window.getWindows())
-			if (w instanceof JFrameImport && w.isShowing())
-				m_frame = (JFrameImport) w;
+		m_frame = TestSupport.openFromMenu(TestSupport.startApp("demo", "demo"), "menuImport", JFrameImport.class);
 	}
 
 	static final String[][] m_lines = { { "Title", "Artist", "Ref", "Track", "ISRC", "ISWC" },

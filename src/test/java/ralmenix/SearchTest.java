@@ -20,10 +20,7 @@ public class SearchTest {
 	}
 
 	static TreeSet<String> search(String strText) throws Exception {
-		TestSupport.onEdt(() -> {
-			m_view.m_txtSearch.setText(strText);
-			m_view.searchNew(1, null, null, null);
-		});
+		TestSupport.search(m_view, strText);
 		return titles();
 	}
 

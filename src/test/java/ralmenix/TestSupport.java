@@ -123,6 +123,26 @@ public class TestSupport {
 		});
 	}
 
+	/** clicks an item of the main window's menu and returns the window of that type it opens */
+	@SuppressWarnings("unchecked")
+	public static <T extends Window> T openFromMenu(RalmeNixView view, String strItem, Class<T> type) throws Exception {
+		javax.swing.JMenuItem item = find(view.getFrame().getJMenuBar().getMenu(0).getPopupMenu(), strItem);
+		SwingUtilities.invokeLater(() -> item.doClick());
+		for (int i = 0; i < 100; i++, Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing())
+					return (T) w;
+		return null;
+	}
+
+	/** a search of the window's search field */
+	public static void search(RalmeNixView view, String strText) throws Exception {
+		onEdt(() -> {
+			view.m_txtSearch.setText(strText);
+			view.searchNew(1, null, null, null);
+		});
+	}
+
 	public static void onEdt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
 	}

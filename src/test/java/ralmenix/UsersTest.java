@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Window;
 
 import javax.swing.JComboBox;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,13 +18,7 @@ public class UsersTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		RalmeNixView view = TestSupport.startApp("admin", "admin");
-		javax.swing.JMenuItem item = TestSupport.find(view.getFrame().getJMenuBar().getMenu(0).getPopupMenu(), "menuAccounts");
-		SwingUtilities.invokeLater(() -> item.doClick());
-		for (int i = 0; m_dlg == null && i < 100; i++, Thread.sleep(100))
-			for (Window w : Window.getWindows())
-				if (w instanceof JDlgUsers && w.isShowing())
-					m_dlg = (JDlgUsers) w;
+		m_dlg = TestSupport.openFromMenu(TestSupport.startApp("admin", "admin"), "menuAccounts", JDlgUsers.class);
 	}
 
 	static void showCatalog(String strName) throws Exception {
