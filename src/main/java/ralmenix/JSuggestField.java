@@ -36,6 +36,7 @@ public class JSuggestField extends JTextField {
 		m_lastChosen = null;
 		m_vData = vData == null ? new Vector<OneSong>() : vData;
 		m_window = new JWindow(owner);
+		m_window.setFocusableWindowState(false);	// the typing stays in the field
 		m_list = new JList<String>();
 		m_window.getContentPane().add(new JScrollPane(m_list), BorderLayout.CENTER);
 		m_list.addMouseListener(new MouseAdapter() {
