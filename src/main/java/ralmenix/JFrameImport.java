@@ -28,7 +28,7 @@ public class JFrameImport extends JFrame {
 	JTableGenericTitle m_table;
 	JTextField m_txtFilter = new JTextField(20);
 
-	public JFrameImport(RalmeNixView parent) {
+	public JFrameImport() {
 		setTitle(Globals_ims.getLangString(RalmeNixView.m_localeResMap, "ImportTitles", null));
 		// the albums and songs of the catalogues open to the user, for the matches and the suggestions
 		StringBuilder sbCats = new StringBuilder("0");

@@ -130,7 +130,7 @@ public class RalmeNixView extends FrameView {
 		item.setName("menuImport");
 		item.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				new JFrameImport(RalmeNixView.this).setVisible(true);
+				new JFrameImport().setVisible(true);
 			}
 		});
 		menuFile.add(item);
