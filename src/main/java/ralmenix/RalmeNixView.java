@@ -336,71 +336,58 @@ public class RalmeNixView extends FrameView {
 	}
 
 	private JComponent initPlaylistsTab() {
-		JScrollPane sp = new JScrollPane();
+		JScrollPane sp = new JScrollPane(), spSongs = new JScrollPane();
 		m_tablePlaylists = new JTablePlaylists(this, sp);
-		m_tablePlaylists.init(true, true);
-		addPopup(m_tablePlaylists);
-		m_tablePlaylists.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
-			public void valueChanged(ListSelectionEvent e) {
-				if (!e.getValueIsAdjusting())
-					refreshSongsPlaylist();
-			}
-		});
-		JScrollPane spSongs = new JScrollPane();
 		m_tableSongsPlaylist = new JTableSongsPlaylist(getFrame(), spSongs);
+		m_tablePlaylists.init(true, true);
 		m_tableSongsPlaylist.init(true, true);
-		m_tableSongsPlaylist.allowHideColumns();
-		addPopup(m_tableSongsPlaylist);
 		Globals_ims.m_bRClickPlaylistMenu = true;
-		final JTextField txtFilter = new JTextField();
-		txtFilter.setName("txtFilterPlaylists");
-		txtFilter.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent evt) {
-				m_tablePlaylists.fill(Globals_ims.m_vectPlaylists, txtFilter.getText().trim().isEmpty() ? null : txtFilter.getText());
+		return newListTab(m_tablePlaylists, sp, m_tableSongsPlaylist, spSongs, "txtFilterPlaylists", new Runnable() {
+			public void run() {
+				refreshSongsPlaylist();
 			}
-		});
-		return newSplit(withFilter(txtFilter, sp), spSongs);
+		}, strFilter -> m_tablePlaylists.fill(Globals_ims.m_vectPlaylists, strFilter));
 	}
 
 	private JComponent initRequestsTab() {
-		JScrollPane sp = new JScrollPane();
+		JScrollPane sp = new JScrollPane(), spSongs = new JScrollPane();
 		m_tableRequests = new JTableRequests(this, sp);
+		m_tableSongsRequests = new JTableSongsRequests(getFrame(), spSongs);
 		m_tableRequests.init(true, true);
-		addPopup(m_tableRequests);
-		m_tableRequests.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+		m_tableSongsRequests.init(true, true);
+		return newListTab(m_tableRequests, sp, m_tableSongsRequests, spSongs, "txtFilterRequests", new Runnable() {
+			public void run() {
+				refreshSongsRequests();
+			}
+		}, strFilter -> m_tableRequests.fill(Globals_ims.m_vectRequests, strFilter));
+	}
+
+	// a list (playlists or requests) under its filter field (words, "quoted phrases"), the songs of the selected item below
+	private JComponent newListTab(JTableTpl list, JScrollPane sp, JTableTpl songs, JScrollPane spSongs, String strFilterName, final Runnable refreshSongs,
+			final java.util.function.Consumer<String> filter) {
+		addPopup(list);
+		list.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
 				if (!e.getValueIsAdjusting())
-					refreshSongsRequests();
+					refreshSongs.run();
 			}
 		});
-		JScrollPane spSongs = new JScrollPane();
-		m_tableSongsRequests = new JTableSongsRequests(getFrame(), spSongs);
-		m_tableSongsRequests.init(true, true);
-		m_tableSongsRequests.allowHideColumns();
-		addPopup(m_tableSongsRequests);
+		songs.allowHideColumns();
+		addPopup(songs);
 		final JTextField txtFilter = new JTextField();
-		txtFilter.setName("txtFilterRequests");
+		txtFilter.setName(strFilterName);
 		txtFilter.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				m_tableRequests.fill(Globals_ims.m_vectRequests, txtFilter.getText().trim().isEmpty() ? null : txtFilter.getText());
+				filter.accept(txtFilter.getText().trim().isEmpty() ? null : txtFilter.getText());
 			}
 		});
-		return newSplit(withFilter(txtFilter, sp), spSongs);
-	}
-
-	private JSplitPane newSplit(JComponent top, JComponent bottom) {
-		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, top, bottom);
-		split.setResizeWeight(0.4);
-		top.setPreferredSize(new Dimension(380, 250));
-		return split;
-	}
-
-	// a table with its filter field above it (words, "quoted phrases")
-	private JComponent withFilter(JTextField txtFilter, JScrollPane sp) {
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.add(txtFilter, BorderLayout.NORTH);
 		panel.add(sp, BorderLayout.CENTER);
-		return panel;
+		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, panel, spSongs);
+		split.setResizeWeight(0.4);
+		panel.setPreferredSize(new Dimension(380, 250));
+		return split;
 	}
 
 	// the right-click menu of a table, on its first column or its empty part (elsewhere, the table's own tools)
