@@ -278,14 +278,18 @@ public class PanelVlcNew extends javax.swing.JPanel {
                                 @Override
                                 public void finished(MediaPlayer mediaPlayer) {
                                     System.out.println("Downloaded...");
-                                    try {
-                                    new AudioWaveformCreator(new URL(String.format("file:///%s",m_tempFile.getAbsolutePath())),null,true,
-                                            positionSlider.getWidth(),positionSlider.getHeight(),m_colWaveFormBk,m_colWaveFormFrom,m_colWaveFormTo,m_colWaveFormRms,positionSlider);
-                                    
-                                    }
-                                    catch (Exception eee) {
-                                        System.out.println("Error wavform creation...");
-                                    }
+                                    new Thread() { // the wav's header is written when the transcoding stops, out of VLC's event thread
+                                        public void run() {
+                                            m_headLessMediaPlayer.stop();
+                                            try {
+                                            new AudioWaveformCreator(new URL(String.format("file:///%s",m_tempFile.getAbsolutePath())),null,true,
+                                                    positionSlider.getWidth(),positionSlider.getHeight(),m_colWaveFormBk,m_colWaveFormFrom,m_colWaveFormTo,m_colWaveFormRms,positionSlider);
+                                            }
+                                            catch (Exception eee) {
+                                                System.out.println("Error wavform creation...");
+                                            }
+                                        }
+                                    }.start();
                                 }
                                 });
                     

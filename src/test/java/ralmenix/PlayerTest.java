@@ -2,10 +2,10 @@ package ralmenix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -30,12 +30,12 @@ public class PlayerTest {
 		m_view = TestSupport.startApp("demo", "demo");
 	}
 
-	/** a mono 16 bits wav: iSeconds of silence then iSeconds of a full-scale sawtooth */
+	/** a mono 16 bits wav: iSeconds of silence then iSeconds of full-scale clicks, a low RMS level */
 	static File makeWav(int iSeconds) throws Exception {
 		int iRate = 8000;
 		byte[] data = new byte[2 * iRate * 2 * iSeconds];
 		for (int i = iRate * iSeconds; i < data.length / 2; i++) {
-			short v = (short) ((i % 40) * 1600 - 32000);
+			short v = (short) (i % 8 == 0 ? 32000 : 0);
 			data[2 * i] = (byte) v;
 			data[2 * i + 1] = (byte) (v >> 8);
 		}
@@ -46,42 +46,44 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void waveformShowsTheLevels() throws Exception {
-		JSlider slider = new JSlider();
-		slider.setUI(new CustomSliderRedNew(slider, m_view.m_player));
-		AudioWaveformCreator wave = new AudioWaveformCreator(makeWav(1).toURI().toURL(), null, true, 100, 40, Color.BLACK, Color.GREEN, Color.GREEN,
-				Color.RED, slider);
-		BufferedImage img = ((CustomSliderRedNew) slider.getUI()).getBackgroundImg();
-		assertEquals(wave.m_image, img);
-		// silence on the left: only the middle line; full scale on the right: peaks to the top, the RMS level inside
-		assertEquals(Color.BLACK.getRGB(), img.getRGB(25, 5));
-		assertEquals(Color.GREEN.getRGB(), img.getRGB(75, 1));
-		assertEquals(Color.RED.getRGB(), img.getRGB(75, 20));
-	}
-
-	@Test
-	public void selectedSongPlaysPausesAndSeeks() throws Exception {
-		OneSong s = new OneSong();
-		s.strTitle = "Test tone";
-		s.strAudioFile = makeWav(4).getPath();
+	public void songsPlayWithTheirWaveformsPauseAndSeek() throws Exception {
 		OneAlbum a = new OneAlbum();
-		TestSupport.onEdt(() -> m_view.showSong(s, a, true));
+		JSlider slider = TestSupport.find(m_view.m_player, "positionSlider");
+		javax.swing.JButton btn = TestSupport.find(m_view.m_player, "btnPlayPause");
+		// songs played one after the other: each its own waveform, made by the headless player from the file
+		for (int iSeconds : new int[] { 1, 2, 4 }) {
+			OneSong s = new OneSong();
+			s.strTitle = "Test tone";
+			s.strAudioFile = makeWav(iSeconds).getPath();
+			TestSupport.onEdt(() -> m_view.showSong(s, a, true));
+			BufferedImage img = null;
+			for (int i = 0; i < 50 && (img = ((CustomSliderRedNew) slider.getUI()).getBackgroundImg()) == null; i++)
+				Thread.sleep(100);
+			// silence on the left: only the middle line; full scale on the right: peaks to the top, the RMS level inside
+			int iWidth = img.getWidth(), iHeight = img.getHeight();
+			assertEquals(PanelVlcNew.m_colWaveFormBk.getRGB(), img.getRGB(iWidth / 4, iHeight / 8));
+			assertEquals(PanelVlcNew.m_colWaveFormFrom.getRGB(), img.getRGB(iWidth * 3 / 4, iHeight / 8));
+			assertEquals(PanelVlcNew.m_colWaveFormRms.getRGB(), img.getRGB(iWidth * 3 / 4, iHeight / 2 - 2));
+		}
 		JLabel lblTime = TestSupport.find(m_view.m_player, "timeLabel");
 		for (int i = 0; i < 50 && lblTime.getText().equals("00:00"); i++)
 			Thread.sleep(100);
-		assertEquals("00:01", lblTime.getText());
-		assertEquals("\u25ae\u25ae", TestSupport.<javax.swing.JButton> find(m_view.m_player, "btnPlayPause").getText());
-		// the waveform made by the headless player from the file
-		JSlider slider = TestSupport.find(m_view.m_player, "positionSlider");
-		for (int i = 0; i < 50 && ((CustomSliderRedNew) slider.getUI()).getBackgroundImg() == null; i++)
-			Thread.sleep(100);
-		assertNotNull(((CustomSliderRedNew) slider.getUI()).getBackgroundImg());
-		// pause, seek
+		assertEquals("\u25ae\u25ae", btn.getText());
+		// pause, play again
 		TestSupport.click(m_view.m_player, "btnPlayPause");
 		Thread.sleep(500);
-		assertEquals(" \u25ba", TestSupport.<javax.swing.JButton> find(m_view.m_player, "btnPlayPause").getText());
-		m_view.m_player.gotoTime(3000);
-		assertTrue(m_view.m_player.getMediaTime() >= 2900);
+		assertEquals(" \u25ba", btn.getText());
+		TestSupport.click(m_view.m_player, "btnPlayPause");
+		Thread.sleep(500);
+		assertEquals("\u25ae\u25ae", btn.getText());
+		// a click at 40 % of the slider: the song plays on from there to its end
+		TestSupport.onEdt(() -> slider.dispatchEvent(new MouseEvent(slider, MouseEvent.MOUSE_RELEASED, 0, 0, slider.getWidth() * 4 / 10, 5, 1, false)));
+		Thread.sleep(300);
+		assertEquals("\u25ae\u25ae", btn.getText());
+		assertTrue(m_view.m_player.getMediaTime() >= m_view.m_player.getMediaDuration() * 38 / 100);
+		for (int i = 0; i < 100 && !btn.getText().equals(" \u25ba"); i++)
+			Thread.sleep(100);
+		assertEquals(" \u25ba", btn.getText());
 		// a song without its file
 		OneSong sNone = new OneSong();
 		sNone.strTitle = "Silent";
