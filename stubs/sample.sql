@@ -7,7 +7,7 @@ DO $$ BEGIN CREATE ROLE dbuser LOGIN; EXCEPTION WHEN duplicate_object THEN NULL;
 GRANT USAGE ON SCHEMA public, db_imsl, db_global TO dbuser;
 GRANT SELECT ON ALL TABLES IN SCHEMA public, db_imsl, db_global TO dbuser;
 
-INSERT INTO db_imsl.parametres (libelle, valeur) VALUES ('allow_connection', '1'), ('alb_user_cols', '0');
+INSERT INTO db_imsl.parametres (libelle, valeur) VALUES ('allow_connection', '1'), ('alb_user_cols', '1'), ('alb_user_define_1', 'Year');
 
 INSERT INTO clients_web (code, prefix, nom, clt_base, logo) VALUES
 	(21, 'IMSL', 'ralmeNix', 'db_imsl', ''), (2, 'CATA', 'Catalogue A', 'db_imsl', ''), (3, 'CATB', 'Catalogue B', 'db_imsl', ''),
@@ -40,10 +40,12 @@ INSERT INTO thesaurus (code, lib_1, lib_2, pere, niveau, positem) VALUES
 SELECT setval('thesaurus_code_seq', 100);
 INSERT INTO thesaurus_syns (lib_1, lib_2) VALUES ('JOYEUX|GAI,ENJOUÉ', 'HAPPY|JOYFUL,CHEERFUL'), ('CALME|PAISIBLE', 'CALM|QUIET,PEACEFUL');
 
-INSERT INTO db_imsl.nst_albs (code, code_clt, refs, name, description, ean13, pochette) VALUES
-	(1, 2, 'CATA001', 'Sunny Days', 'Bright pop tunes', '3700000000011', 'http://www.catalog.example/covers/CATA001.jpg'),
-	(2, 2, 'CATA002', 'Night Jazz', 'Late evening jazz', '3700000000028', 'http://www.catalog.example/covers/CATA002.jpg'),
-	(3, 3, 'CATB001', 'Electric Dreams', 'Electronic moods', '3700000000035', '');
+-- one user album column, "Year", added as the program adds them
+ALTER TABLE db_imsl.nst_albs ADD COLUMN alb_user_define_1 character varying(255);
+INSERT INTO db_imsl.nst_albs (code, code_clt, refs, name, description, ean13, pochette, alb_user_define_1) VALUES
+	(1, 2, 'CATA001', 'Sunny Days', 'Bright pop tunes', '3700000000011', 'http://www.catalog.example/covers/CATA001.jpg', '2019'),
+	(2, 2, 'CATA002', 'Night Jazz', 'Late evening jazz', '3700000000028', 'http://www.catalog.example/covers/CATA002.jpg', '2021'),
+	(3, 3, 'CATB001', 'Electric Dreams', 'Electronic moods', '3700000000035', '', '2023');
 SELECT setval('db_imsl.nst_albs_code_seq', 100);
 
 INSERT INTO db_imsl.nst_songs (code, code_alb, code_clt, title, alt_title, track, duree, isrc, iswc, path, path_wav, code_oeuvre, label) VALUES

@@ -289,6 +289,7 @@ public class JPopupRClickPlaylist extends JPopupMenu
               el.m_lstSongs.add(osp);
             }
             JTableSongsPlaylist.updateBddInsert(el, null, null);
+            m_parent.refreshSongsPlaylist();
           }
         });
         add(menuItem);

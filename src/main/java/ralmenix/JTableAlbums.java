@@ -106,6 +106,7 @@ public class JTableAlbums extends JTableTpl {
 		m_strCols[1] = Globals_ims.getLangString(RalmeNixView.m_localeResMap, "Ref CD", null);
 		m_strCols[2] = Globals_ims.getLangString(RalmeNixView.m_localeResMap, "Album", null);
 		m_strCols[3] = Globals_ims.getLangString(RalmeNixView.m_localeResMap, "Description", null);
+		m_strCols = OneUserAlbCols.addUserColsTo(m_strCols);
 
 		m_model = new ModelAlbum(m_strCols);
 		super.setModel(m_model);
@@ -419,6 +420,9 @@ public class JTableAlbums extends JTableTpl {
 					break;
 				case 3:
 					strRes = a.strComments;
+					break;
+				default:
+					strRes = a.lstUserAlbCols.get(iVisibleCol - 4).strVal;
 					break;
 			}
 			return strRes == null ? "" : strRes.toString();

@@ -398,7 +398,7 @@ public class JTableSongsPlaylist extends JTableTpl {
             OneSongPlaylist spl = vObjects.get(vItems.get(row).index);
 
             //      Real translation
-            int iVisibleCol = getVisibleCol(col);
+            int iVisibleCol = getVisibleColLocal(col);
 
             //      Col normal
             switch (iVisibleCol) {

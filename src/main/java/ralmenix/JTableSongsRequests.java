@@ -294,7 +294,7 @@ public class JTableSongsRequests extends JTableTpl {
         @SuppressWarnings("unused")
 		private void setMyValueAt(Object aValue,int row, int col) {
             OneSongPlaylist spl = vObjects.get(vItems.get(row).index);   		
-            int iVisibleCol=getVisibleCol(col);  
+            int iVisibleCol=getVisibleColLocal(col);  
             switch(iVisibleCol) {
             case COLUMNCOMMENT: 
             	if (aValue.toString().length()>254) {

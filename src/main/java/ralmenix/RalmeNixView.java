@@ -245,6 +245,13 @@ public class RalmeNixView extends FrameView {
 		m_tableAlbums = new JTableAlbums(this, spAlbums);
 		m_tableAlbums.init(true, false);
 		m_tableAlbums.restoreColsWidth();
+		m_tableAlbums.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mouseReleased(MouseEvent evt) {
+				if (evt.getButton() == MouseEvent.BUTTON1)
+					m_tableAlbums.sendSelectionEvent(evt.getClickCount() == 2);
+			}
+		});
 		m_tableAlbums.m_fixedColsTable.getFixedTable().addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseReleased(MouseEvent evt) {
@@ -299,6 +306,7 @@ public class RalmeNixView extends FrameView {
 		// thesaurus and the thesaurus words matching the search
 		m_scrollThez = new ScrollPaneThez(this);
 		m_scrollThez.init(true);
+		m_scrollThez.setPreferredSize(new Dimension(410, m_scrollThez.getPreferredSize().height));	// room for two of its lists
 		// its lists take the height of the window once shown
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -661,6 +669,9 @@ public class RalmeNixView extends FrameView {
 			}
 			oSQL.close();
 		}
+		// their songs are at hand, the right-click menu appends after them
+		for (OnePlaylist pl : Globals_ims.m_vectPlaylists)
+			loadPlaylistSongs(pl);
 		m_tablePlaylists.fill(Globals_ims.m_vectPlaylists, null);
 	}
 

@@ -82,9 +82,20 @@ public class PlaylistTest {
 		TestSupport.onEdt(() -> {
 		});
 		assertEquals("0", TestSupport.sql("SELECT count(*) FROM db_imsl.playlists_songs WHERE code_playlist=" + plCopy.m_iCode));
-		// as after a restart
+		// as after a restart: the right-click menu appends after the stored songs, then the open playlist shows an add at once
 		TestSupport.onEdt(() -> m_view.loadPlaylists());
-		assertEquals("Road trip", m_view.m_tablePlaylists.getItemAt(m_view.m_tablePlaylists.getRowCount() - 1).m_strName);
+		int iLast = m_view.m_tablePlaylists.getRowCount() - 1;
+		assertEquals("Road trip", m_view.m_tablePlaylists.getItemAt(iLast).m_strName);
+		TestSupport.onEdt(() -> {
+			m_view.m_tableSongs.setRowSelectionInterval(0, 0);
+			TestSupport.menuItem(new JPopupRClickPlaylist(m_view, m_view.m_tableSongs), "Road trip").doClick();
+		});
+		assertEquals("Voltage,Morning Light,Rainy Window,Beach Party", songsOf(pl));
+		TestSupport.onEdt(() -> {
+			m_view.m_tablePlaylists.setRowSelectionInterval(iLast, iLast);
+			TestSupport.menuItem(new JPopupRClickPlaylist(m_view, m_view.m_tableSongs), "Road trip").doClick();
+		});
+		assertEquals(5, m_view.m_tableSongsPlaylist.getRowCount());
 	}
 
 	@Test
@@ -193,12 +204,16 @@ public class PlaylistTest {
 		}, JOptionPane.OK_OPTION);
 		Thread.sleep(500);
 		assertEquals("Tools three", pl.m_strName);
-		// columns of the playlist's songs hidden one after the other, then all shown
+		// columns of the playlist's songs hidden one after the other, then all shown; a comment typed with "Ref CD" hidden is kept
 		JTableSongsPlaylist t = m_view.m_tableSongsPlaylist;
 		TestSupport.onEdt(() -> {
-			t.setColumnVisible(0, false);
+			m_view.m_tableSongs.setRowSelectionInterval(0, 0);
+			TestSupport.menuItem(new JPopupRClickPlaylist(m_view, m_view.m_tableSongs), "Tools three").doClick();
+			t.setColumnVisible(1, false);
+			t.setValueAt("loud", 0, 1);
 			t.setColumnVisible(0, false);
 		});
+		assertEquals("loud", TestSupport.sql("SELECT comments FROM db_imsl.playlists_songs WHERE code_playlist=" + pl.m_iCode));
 		assertEquals(1, t.getColumnCount());
 		assertEquals(TestSupport.res(RalmeNixView.m_localeResMap, "Comments"), t.getColumnName(0));
 		TestSupport.onEdt(() -> t.setColumnVisible(-1, true));

@@ -3,6 +3,7 @@ package ralmenix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.TreeSet;
 
@@ -129,12 +130,15 @@ public class SearchTest {
 			// a click on the duration header sorts on the server
 			TestSupport.onEdt(() -> m_view.m_tableSongs.sortColumn(0, false));
 			assertEquals("CATA001", m_view.m_tableSongs.getSongAt(0).strRefAlb);
-			// albums, and the songs of the one selected
+			// albums with their user column, and the songs of the one clicked in the scrolling part
 			TestSupport.onEdt(() -> m_view.m_btnAlbums.doClick());
 			assertEquals(2, m_view.m_tableAlbums.getRowCount());
+			assertEquals("Year", m_view.m_tableAlbums.getModel().getColumnName(4));
+			assertEquals("2019", m_view.m_tableAlbums.getModel().getValueAt(1, 4));
 			TestSupport.onEdt(() -> {
-				m_view.m_tableAlbums.setRowSelectionInterval(1, 1);
-				m_view.showAlbSel(m_view.m_tableAlbums);
+				java.awt.Point p = m_view.m_tableAlbums.getCellRect(1, 0, true).getLocation();
+				for (int iId : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+					m_view.m_tableAlbums.dispatchEvent(new MouseEvent(m_view.m_tableAlbums, iId, 0, MouseEvent.BUTTON1_DOWN_MASK, p.x + 5, p.y + 5, 1, false, MouseEvent.BUTTON1));
 			});
 			assertEquals("Sunny Days", m_view.m_tableAlbums.getAlbumAt(1).strTitre);
 			assertEquals(3, m_view.m_tableAlbSongs.getRowCount());
