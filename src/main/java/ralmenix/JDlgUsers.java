@@ -13,8 +13,8 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -39,6 +39,7 @@ public class JDlgUsers extends JDialog {
 	JTableCatalogs m_tableCatalogs;
 	JCheckBox m_chkSendMail = new JCheckBox(MyMsg.translate("Send mail to newly active users"), true);
 	OneCatalog m_cat = null;
+	ArrayList<OneCatalog> m_lstCatalogs = new ArrayList<OneCatalog>(Globals_ims.lstCatalogsView);
 
 	public JDlgUsers(Frame parent, boolean modal) {
 		super(parent, modal);
@@ -54,7 +55,13 @@ public class JDlgUsers extends JDialog {
 		m_tableCatalogs = new JTableCatalogs(null, spCatalogs);
 		m_tableCatalogs.init(false, true);
 
-		for (OneCatalog c : Globals_ims.lstCatalogsView)
+		// an administrator also reaches the client that new accounts are registered in
+		boolean bFound = false;
+		for (OneCatalog c : m_lstCatalogs)
+			bFound |= c.m_iCode == Globals_ims.ExternCltId;
+		if (!bFound && Globals_ims.m_theUser.iType == OneUser.ADMIN)
+			m_lstCatalogs.add(new OneCatalog(Globals_ims.ExternCltId, Globals_ims.ExternCltName));
+		for (OneCatalog c : m_lstCatalogs)
 			m_cbCatalogs.addItem(c.m_strName);
 		m_cbCatalogs.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
@@ -85,18 +92,18 @@ public class JDlgUsers extends JDialog {
 		panelTop.add(m_txtSearch);
 
 		JPanel panelBottom = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		panelBottom.add(newButton("btnAdd", "Add", new ActionListener() {
+		panelBottom.add(RalmeNixView.newButton("btnAdd", Globals_ims.getLangString(m_localeResMap, "Add", null), new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				m_tableAccounts.addNbLines(1);
 			}
 		}));
-		panelBottom.add(newButton("btnDelete", "Delete", new ActionListener() {
+		panelBottom.add(RalmeNixView.newButton("btnDelete", Globals_ims.getLangString(m_localeResMap, "Delete", null), new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				deleteSelection();
 			}
 		}));
 		panelBottom.add(m_chkSendMail);
-		panelBottom.add(newButton("btnSave", "Save", new ActionListener() {
+		panelBottom.add(RalmeNixView.newButton("btnSave", Globals_ims.getLangString(m_localeResMap, "Save", null), new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				if (m_tableAccounts.getCellEditor() != null)
 					m_tableAccounts.getCellEditor().stopCellEditing();
@@ -115,18 +122,11 @@ public class JDlgUsers extends JDialog {
 		showCatalog();
 	}
 
-	private JButton newButton(String strName, String strKey, ActionListener listener) {
-		JButton btn = new JButton(Globals_ims.getLangString(m_localeResMap, strKey, null));
-		btn.setName(strName);
-		btn.addActionListener(listener);
-		return btn;
-	}
-
 	void showCatalog() {
 		int iSel = m_cbCatalogs.getSelectedIndex();
 		if (iSel < 0)
 			return;
-		m_cat = Globals_ims.lstCatalogsView.get(iSel);
+		m_cat = m_lstCatalogs.get(iSel);
 		m_cat.loadAccounts();
 		m_tableAccounts.fill(m_cat, null);
 		m_tableCatalogs.fill(new java.util.ArrayList<OneCatalog>(), null);

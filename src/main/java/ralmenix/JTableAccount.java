@@ -304,7 +304,7 @@ public class JTableAccount extends JTableTpl {
 
 		int iVisibleCol = 8;
 		
-		if (m_cellsColors == null) setColumnObject(-1, types.CELL_COLOR, null, null);
+		if (m_cellsColors == null || m_cellsColors[0].length < getRowCount()) setColumnObject(-1, types.CELL_COLOR, null, null);
 
 		setColumnsInfos();
 		

@@ -52,7 +52,7 @@ public class OneUser {
         if(iType==PUBLISHER)
             return "Publisher";
         if(iType==USER)
-            return "User;";
+            return "User";
         return "User";
     }
 

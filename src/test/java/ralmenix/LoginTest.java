@@ -27,10 +27,6 @@ public class LoginTest {
 		return dlg.get();
 	}
 
-	static PgConnect newDialog2() {
-		return new PgConnect(null, true);
-	}
-
 	static String login(PgConnect dlg, String strLogin, String strPwd) throws Exception {
 		TestSupport.setText(dlg, "jTextField1", strLogin);
 		TestSupport.setText(dlg, "jPasswordField1", strPwd);

@@ -128,6 +128,12 @@ public class TestSupport {
 	public static <T extends Window> T openFromMenu(RalmeNixView view, String strItem, Class<T> type) throws Exception {
 		javax.swing.JMenuItem item = find(view.getFrame().getJMenuBar().getMenu(0).getPopupMenu(), strItem);
 		SwingUtilities.invokeLater(() -> item.doClick());
+		return showing(type);
+	}
+
+	/** the window of that type that the program shows (null if none within 10 s) */
+	@SuppressWarnings("unchecked")
+	public static <T extends Window> T showing(Class<T> type) throws Exception {
 		for (int i = 0; i < 100; i++, Thread.sleep(100))
 			for (Window w : Window.getWindows())
 				if (type.isInstance(w) && w.isShowing())

@@ -36,6 +36,19 @@ public class UsersTest {
 		return TestSupport.clickAndGetMessage(m_dlg, "btnSave", () -> false);
 	}
 
+	/** a click on the user of that row shows his catalogues; the index of the one named strCatalog */
+	static int catalogsOf(int row, String strCatalog) throws Exception {
+		TestSupport.onEdt(() -> {
+			m_dlg.m_tableAccounts.setRowSelectionInterval(row, row);
+			for (java.awt.event.MouseListener l : m_dlg.m_tableAccounts.getMouseListeners())
+				l.mouseReleased(new java.awt.event.MouseEvent(m_dlg.m_tableAccounts, 0, 0, 0, 1, 1, 1, false, java.awt.event.MouseEvent.BUTTON1));
+		});
+		for (int i = 0; i < m_dlg.m_tableCatalogs.getRowCount(); i++)
+			if (m_dlg.m_tableCatalogs.getItemAt(i).m_strName.equals(strCatalog))
+				return i;
+		return -1;
+	}
+
 	@Test
 	public void usersOfACatalogueEditedAndSaved() throws Exception {
 		showCatalog("Catalogue A");
@@ -93,14 +106,9 @@ public class UsersTest {
 	public void catalogueGrantsAndRadioFranceColours() throws Exception {
 		showCatalog("Catalogue A");
 		int row = row("client1");
-		TestSupport.onEdt(() -> {
-			m_dlg.m_tableAccounts.setRowSelectionInterval(row, row);
-			for (java.awt.event.MouseListener l : m_dlg.m_tableAccounts.getMouseListeners())
-				l.mouseReleased(new java.awt.event.MouseEvent(m_dlg.m_tableAccounts, 0, 0, 0, 1, 1, 1, false, java.awt.event.MouseEvent.BUTTON1));
-		});
+		int iCatB = catalogsOf(row, "Catalogue B");
 		OneUser u = m_dlg.m_tableAccounts.getItemAt(row);
 		assertEquals("Catalogue A", m_dlg.m_tableCatalogs.getItemAt(0).m_strName);
-		int iCatB = m_dlg.m_tableCatalogs.getItemAt(1).m_strName.equals("Catalogue B") ? 1 : 2;
 		TestSupport.onEdt(() -> m_dlg.m_tableCatalogs.setValueAt(Boolean.TRUE, iCatB, 0));
 		save();
 		assertEquals("1", TestSupport.sql("SELECT count(*) FROM inum_users_clt WHERE code_user=" + u.iCode + " AND code_clt_web=3"));
