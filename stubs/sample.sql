@@ -1,7 +1,7 @@
 -- STAND-IN sample data for trying the program: accounts, two catalogues, albums, songs, people, a small thesaurus.
 -- Accounts (login / password): admin / admin (administrator), demo / demo and marie / marie (users),
 -- sleepy / sleepy (not validated yet), blocked / blocked (inactive), noims / noims (no access to this software);
--- pub / pub (publisher of Catalogue A, with its users client1 and client2), rfuser / rfuser (Radio France user).
+-- pub / pub (publisher of Catalogue A, with its users client1 and client2), rfuser / rfuser (Radio France user, with Catalogue A).
 
 DO $$ BEGIN CREATE ROLE dbuser LOGIN; EXCEPTION WHEN duplicate_object THEN NULL; END $$;
 GRANT USAGE ON SCHEMA public, db_imsl, db_global TO dbuser;
@@ -27,9 +27,10 @@ INSERT INTO inum_users (code, login, pwd, nom, prenom, mail, tel, societe, type_
 	(10, 'client1', 'client1', 'Client', 'Un', 'un@catalog-a.example', '', 'Studio Un', 5, 1024, 1, 2, now()),
 	(11, 'client2', 'client2', 'Client', 'Deux', 'deux@catalog-a.example', '', 'Studio Deux', 5, 1024, 0, 2, now());
 SELECT setval('inum_users_code_seq', 100);
--- the users of the platform (client 21) see both catalogues; the administrator the Radio France one too
+-- the users of the platform (client 21) see both catalogues; the administrator the Radio France one too; the Radio France users Catalogue A
 INSERT INTO inum_users_clt (code_user, code_clt_web) SELECT code, 2 FROM inum_users WHERE def_client_web=21
-	UNION ALL SELECT code, 3 FROM inum_users WHERE def_client_web=21 UNION ALL SELECT 1, 4;
+	UNION ALL SELECT code, 3 FROM inum_users WHERE def_client_web=21 UNION ALL SELECT 1, 4
+	UNION ALL SELECT code, 2 FROM inum_users WHERE def_client_web=4;
 
 INSERT INTO thesaurus (code, lib_1, lib_2, pere, niveau, positem) VALUES
 	(1, 'AMBIANCE', 'MOOD', 0, 1, 1), (2, 'JOYEUX', 'HAPPY', 1, 2, 2), (3, 'TRISTE', 'SAD', 1, 2, 3), (4, 'CALME', 'CALM', 1, 2, 4),

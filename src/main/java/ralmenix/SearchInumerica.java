@@ -91,9 +91,8 @@ public class SearchInumerica {
 	
 	public boolean movePage(int iMore,boolean bClearResults){
 		boolean bRes=true;
-		if(bClearResults) m_vectTitres.clear();
-
 		if(m_iCurPage + iMore > m_iNbPages || m_iCurPage + iMore < 1) bRes=false;
+		if(bRes && bClearResults) m_vectTitres.clear();
 		if(bRes) searchNew(m_iCurPage + iMore);
 		
 		return bRes;		

@@ -90,12 +90,15 @@ public class CopyrightTest {
 		Thread.sleep(1000);
 		assertEquals("002/002", label("lblResultsPages"));
 		assertEquals(2, table(m_panel).getRowCount());
-		// nothing before the first page, nor after the last
+		// nothing after the last page, nor before the first: the page shown stays
 		TestSupport.click(m_panel, "btnResultsPageNext");
+		Thread.sleep(1000);
+		assertEquals(2, table(m_panel).getRowCount());
 		TestSupport.click(m_panel, "btnResultsPagePrev");
 		TestSupport.click(m_panel, "btnResultsPagePrev");
 		Thread.sleep(1500);
 		assertEquals("001/002", label("lblResultsPages"));
+		assertEquals(4, table(m_panel).getRowCount());
 		assertEquals("SACEM (0) Catalog (0)", search(m_panel, "zzzz", ""));
 		assertEquals(TestSupport.res(JPanelSearchCopyright.resourceMap, "lblResultsNbRes.text"), label("lblResultsNbRes"));
 	}
