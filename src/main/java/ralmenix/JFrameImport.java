@@ -23,13 +23,13 @@ import javax.swing.JTextField;
 public class JFrameImport extends JFrame {
 
 	static ArrayList<OneAlbum> m_vectAlbums = new ArrayList<OneAlbum>();
-	static final String[] m_lstColRoles = { "Title", "Composers", "Ref CD", "ISRC", "ISWC", "COCV", "SCPP", "Indexation", "Track", "Index weight" };
+	static final String[] m_lstColRoles = { "Title", "Composers", "Ref CD", "Isrc", "Iswc", "Cocv", "Scpp", "Indexation", "Track", "IndexWeight" };
 
 	JTableGenericTitle m_table;
 	JTextField m_txtFilter = new JTextField(20);
 
 	public JFrameImport() {
-		setTitle(Globals_ims.getLangString(RalmeNixView.m_localeResMap, "ImportTitles", null));
+		setTitle(getText("ImportTitles"));
 		// the albums and songs of the catalogues open to the user, for the matches and the suggestions
 		StringBuilder sbCats = new StringBuilder("0");
 		for (OneCatalog c : Globals_ims.lstCatalogsView)
@@ -47,27 +47,27 @@ public class JFrameImport extends JFrame {
 			}
 		});
 		JPanel panelTop = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		panelTop.add(RalmeNixView.newButton("btnLoad", "Load Excel", new ActionListener() {
+		panelTop.add(RalmeNixView.newButton("btnLoad", getText("LoadExcel"), new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				loadFile(null);
 			}
 		}));
-		panelTop.add(RalmeNixView.newButton("btnTitleLine", "Title line", new ActionListener() {
+		panelTop.add(RalmeNixView.newButton("btnTitleLine", getText("TitleLine"), new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				setTitleLine(Math.max(0, m_table.getSelectedRow()));
 			}
 		}));
-		panelTop.add(RalmeNixView.newButton("btnColumns", "Columns", new ActionListener() {
+		panelTop.add(RalmeNixView.newButton("btnColumns", getText("Columns"), new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				askColumnsName();
 			}
 		}));
-		panelTop.add(RalmeNixView.newButton("btnMatch", "Match", new ActionListener() {
+		panelTop.add(RalmeNixView.newButton("btnMatch", getText("Match"), new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				matchAll();
 			}
 		}));
-		panelTop.add(RalmeNixView.newButton("btnExport", "Export Excel", new ActionListener() {
+		panelTop.add(RalmeNixView.newButton("btnExport", getText("ExportExcel"), new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				m_table.exportXls();
 			}
@@ -79,6 +79,10 @@ public class JFrameImport extends JFrame {
 		getContentPane().add(sp, BorderLayout.CENTER);
 		setSize(1100, 600);
 		setLocationRelativeTo(null);
+	}
+
+	private static String getText(String strKey) {
+		return Globals_ims.getLangString(RalmeNixView.m_localeResMap, strKey, null);
 	}
 
 	// loads the first sheet of an .xls or .xlsx file (asked when file is null)
@@ -115,11 +119,11 @@ public class JFrameImport extends JFrame {
 			cb.addItem("");
 			for (int i = 0; i < OneLineFile.m_iLen; i++)
 				cb.addItem(m_table.getColumnName(i));
-			p.add(new JLabel(sRole));
+			p.add(new JLabel(getText(sRole)));
 			p.add(cb);
 			lstCombos.add(cb);
 		}
-		if (JOptionPane.showConfirmDialog(this, p, "Columns", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)
+		if (JOptionPane.showConfirmDialog(this, p, getText("Columns"), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)
 			return;
 		String[] s = new String[lstCombos.size()];
 		for (int i = 0; i < s.length; i++)
@@ -146,6 +150,10 @@ public class JFrameImport extends JFrame {
 			}
 			if (sFound != null)
 				sFound.lTmp = match.m_type;
+			// the composers, from the loaded songs
+			for (int i = 0; sFound != null && i < vSongs.size(); i++)
+				if (vSongs.get(i).lCodePg == sFound.lCodePg)
+					sFound.strAutsComps = vSongs.get(i).strAutsComps;
 			m_table.setMatchSong(row, sFound == null ? new OneSong() : sFound);
 		}
 		m_table.refresh();

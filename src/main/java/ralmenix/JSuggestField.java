@@ -49,14 +49,20 @@ public class JSuggestField extends JTextField {
 			@Override
 			public void keyPressed(KeyEvent evt) {
 				int iSel = m_list.getSelectedIndex();
-				if (evt.getKeyCode() == KeyEvent.VK_DOWN && iSel < m_vShown.size() - 1)
-					m_list.setSelectedIndex(iSel + 1);
-				else if (evt.getKeyCode() == KeyEvent.VK_UP && iSel > 0)
-					m_list.setSelectedIndex(iSel - 1);
-				else if (evt.getKeyCode() == KeyEvent.VK_ENTER)
-					choose();
-				else if (evt.getKeyCode() == KeyEvent.VK_ESCAPE)
+				int iKey = evt.getKeyCode();
+				if (iKey == KeyEvent.VK_ESCAPE)
 					m_window.setVisible(false);
+				// while the list is shown, its keys are not the table's
+				if (!m_window.isVisible() || (iKey != KeyEvent.VK_DOWN && iKey != KeyEvent.VK_UP && iKey != KeyEvent.VK_ENTER))
+					return;
+				evt.consume();
+				if (iKey == KeyEvent.VK_DOWN && iSel < m_vShown.size() - 1)
+					m_list.setSelectedIndex(iSel + 1);
+				else if (iKey == KeyEvent.VK_UP && iSel > 0)
+					m_list.setSelectedIndex(iSel - 1);
+				else if (iKey == KeyEvent.VK_ENTER)
+					choose();
+				m_list.ensureIndexIsVisible(m_list.getSelectedIndex());
 			}
 		});
 		getDocument().addDocumentListener(new DocumentListener() {
@@ -125,8 +131,11 @@ public class JSuggestField extends JTextField {
 		m_lstListeners.add(listener);
 	}
 
+	// the song chosen, once: it applies to the edit it was chosen in only
 	public static Object getLastChosenExistingVariable() {
-		return m_lastChosen;
+		Object o = m_lastChosen;
+		m_lastChosen = null;
+		return o;
 	}
 
 	public static String removeDiacritic(String text) {

@@ -61,10 +61,13 @@ public class ImportTest {
 		});
 	}
 
+	/** each line's match: title/composers=rule */
+	static final String d_szMatches = "Morning Light/DUPONT Jean / MARTIN Claire=Isrc|Blue Smoke/NOVA Léa=Iswc|Café du coin/NOVA Léa=Ref+Track|Voltage/NOVA Léa=Title+AutComp|/=|";
+
 	static String matches() {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < m_frame.m_table.getRowCount(); i++)
-			sb.append(String.format("%s=%s|", m_frame.m_table.getValueAt(i, 7), m_frame.m_table.getValueAt(i, 9)));
+			sb.append(String.format("%s/%s=%s|", m_frame.m_table.getValueAt(i, 7), m_frame.m_table.getValueAt(i, 8), m_frame.m_table.getValueAt(i, 9)));
 		return sb.toString();
 	}
 
@@ -73,16 +76,20 @@ public class ImportTest {
 		loadAndName(makeFile(new XSSFWorkbook(), ".xlsx"));
 		assertEquals(5, m_frame.m_table.getRowCount());
 		TestSupport.onEdt(() -> m_frame.matchAll());
-		assertEquals("Morning Light=Isrc|Blue Smoke=Iswc|Café du coin=Ref+Track|Voltage=Title+AutComp|=|", matches());
-		// the unmatched line corrected with the suggested catalogue songs
+		assertEquals(d_szMatches, matches());
+		// the unmatched line corrected with the suggested catalogue songs, picked with the keys
 		TestSupport.onEdt(() -> {
 			m_frame.m_table.editCellAt(4, 7);
 			JSuggestField field = (JSuggestField) m_frame.m_table.getEditorComponent();
-			field.setText("quiet sto");
-			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+			field.setText("cata001");
+			for (int iKey : new int[] { KeyEvent.VK_DOWN, KeyEvent.VK_DOWN, KeyEvent.VK_UP, KeyEvent.VK_ENTER })
+				field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, iKey, KeyEvent.CHAR_UNDEFINED));
 		});
-		assertEquals("Quiet Storm", m_frame.m_table.getMatchSongAt(4).strTitle);
-		assertEquals(7L, m_frame.m_table.getMatchSongAt(4).lCodePg);
+		assertEquals("Beach Party", m_frame.m_table.getMatchSongAt(4).strTitle);
+		assertEquals(2L, m_frame.m_table.getMatchSongAt(4).lCodePg);
+		// an edit of another cell leaves the matches as they were
+		TestSupport.onEdt(() -> m_frame.m_table.setValueAt("Anon", 0, 1));
+		assertEquals("Morning Light", m_frame.m_table.getMatchSongAt(0).strTitle);
 		// the filter, then the export read back
 		TestSupport.onEdt(() -> m_frame.m_table.fill(null, "voltage"));
 		assertEquals(1, m_frame.m_table.getRowCount());
@@ -95,7 +102,7 @@ public class ImportTest {
 		jxl.Sheet sheet = jxl.Workbook.getWorkbook(ExportTest.newestTempXls()).getSheet(0);
 		// the header, the five lines and the new line added after a correction of the last one
 		assertEquals(7, sheet.getRows());
-		assertEquals("Quiet Storm", sheet.getCell(7, 5).getContents());
+		assertEquals("Beach Party", sheet.getCell(7, 5).getContents());
 	}
 
 	@Test
@@ -103,7 +110,7 @@ public class ImportTest {
 		// an .xls: the same matches; a line matching nothing
 		loadAndName(makeFile(new HSSFWorkbook(), ".xls"));
 		TestSupport.onEdt(() -> m_frame.matchAll());
-		assertEquals("Morning Light=Isrc|Blue Smoke=Iswc|Café du coin=Ref+Track|Voltage=Title+AutComp|=|", matches());
+		assertEquals(d_szMatches, matches());
 		MatchSong m = new MatchSong(null, 1);
 		OneSong s = new OneSong();
 		s.strTitle = "Nowhere";
