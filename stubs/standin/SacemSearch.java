@@ -12,7 +12,7 @@ import java.sql.ResultSet;
 
 public class SacemSearch {
 
-	static int m_iPageSize = Integer.getInteger("standin.sacemPageSize", 5);
+	static final int m_iPageSize = 5;
 
 	static String answer(String strQuery) throws Exception {
 		String strTitle = "", strParty = "";

@@ -39,7 +39,7 @@ import com.sun.net.httpserver.HttpServer;
 
 public class StandIn {
 
-	static final File m_dirRoot = new File(System.getProperty("standin.root", "."));
+	static final File m_dirRoot = new File(".");
 	static String m_strDbUrl = System.getProperty("standin.db", "jdbc:postgresql://127.0.0.1:5432/ralmenix");
 	static String m_strDbUser = System.getProperty("standin.user", "postgres");
 	static File m_outbox = new File(System.getProperty("standin.outbox", new File(System.getProperty("java.io.tmpdir"), "ralmenix-outbox.txt").getPath()));

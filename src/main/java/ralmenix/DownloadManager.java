@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Observable;
 import java.util.Observer;
 
-import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -88,34 +87,34 @@ public class DownloadManager extends JFrame implements Observer {
 		JPanel panelTop = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		panelTop.add(new JLabel(MyMsg.translate("Sauver dans:")));
 		panelTop.add(m_txtFolder);
-		panelTop.add(newButton("Modifier", new ActionListener() {
+		panelTop.add(RalmeNixView.newButton("Modifier", MyMsg.translate("Modifier"), new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				chooseFolder();
 			}
 		}));
 		JPanel panelButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		panelButtons.add(newButton("Reprendre", new ActionListener() {
+		panelButtons.add(RalmeNixView.newButton("Reprendre", MyMsg.translate("Reprendre"), new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				for (Download d : getSelected())
 					if (d.m_iState == PAUSED || d.m_iState == ERROR)
 						d.start();
 			}
 		}));
-		panelButtons.add(newButton("Pause", new ActionListener() {
+		panelButtons.add(RalmeNixView.newButton("Pause", MyMsg.translate("Pause"), new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				for (Download d : getSelected())
 					if (d.m_iState == DOWNLOADING)
 						d.setState(PAUSED);
 			}
 		}));
-		panelButtons.add(newButton("Annuler", new ActionListener() {
+		panelButtons.add(RalmeNixView.newButton("Annuler", MyMsg.translate("Annuler"), new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				for (Download d : getSelected())
 					if (d.m_iState != COMPLETE)
 						d.setState(CANCELLED);
 			}
 		}));
-		panelButtons.add(newButton("Effacer", new ActionListener() {
+		panelButtons.add(RalmeNixView.newButton("Effacer", MyMsg.translate("Effacer"), new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				for (Download d : getSelected())
 					if (d.m_iState != DOWNLOADING)
@@ -132,13 +131,6 @@ public class DownloadManager extends JFrame implements Observer {
 
 	protected TableCellRenderer getTextRenderer() {
 		return new TextCellRenderer();
-	}
-
-	private JButton newButton(String strText, ActionListener listener) {
-		JButton btn = new JButton(MyMsg.translate(strText));
-		btn.setName(strText);
-		btn.addActionListener(listener);
-		return btn;
 	}
 
 	// asks the folder the files go to, false if cancelled
@@ -232,17 +224,19 @@ public class DownloadManager extends JFrame implements Observer {
 					m_lDownloaded = 0;
 				if (m_lSize < 0)
 					m_lSize = con.getContentLengthLong() + m_lDownloaded;
-				try (RandomAccessFile out = new RandomAccessFile(m_file, "rw"); InputStream in = con.getInputStream()) {
-					out.seek(m_lDownloaded);
-					byte[] buf = new byte[8192];
-					int iRead;
-					while (m_iState == DOWNLOADING && (iRead = in.read(buf)) > 0) {
-						out.write(buf, 0, iRead);
-						m_lDownloaded += iRead;
-						setChanged();
-						notifyObservers(null);
-					}
+				RandomAccessFile out = new RandomAccessFile(m_file, "rw");
+				InputStream in = con.getInputStream();
+				out.seek(m_lDownloaded);
+				byte[] buf = new byte[8192];
+				int iRead;
+				while (m_iState == DOWNLOADING && (iRead = in.read(buf)) > 0) {
+					out.write(buf, 0, iRead);
+					m_lDownloaded += iRead;
+					setChanged();
+					notifyObservers(null);
 				}
+				in.close();
+				out.close();
 				if (m_iState == DOWNLOADING) {
 					m_iState = COMPLETE;
 					setChanged();

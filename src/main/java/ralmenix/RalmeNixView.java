@@ -354,7 +354,11 @@ public class RalmeNixView extends FrameView {
 			public void run() {
 				refreshSongsPlaylist();
 			}
-		}, strFilter -> m_tablePlaylists.fill(Globals_ims.m_vectPlaylists, strFilter));
+		}, new ListFilter() {
+			public void fill(String strFilter) {
+				m_tablePlaylists.fill(Globals_ims.m_vectPlaylists, strFilter);
+			}
+		});
 	}
 
 	private JComponent initRequestsTab() {
@@ -367,12 +371,21 @@ public class RalmeNixView extends FrameView {
 			public void run() {
 				refreshSongsRequests();
 			}
-		}, strFilter -> m_tableRequests.fill(Globals_ims.m_vectRequests, strFilter));
+		}, new ListFilter() {
+			public void fill(String strFilter) {
+				m_tableRequests.fill(Globals_ims.m_vectRequests, strFilter);
+			}
+		});
+	}
+
+	// fills a list with its items that hold the words of the filter (null: all)
+	interface ListFilter {
+		void fill(String strFilter);
 	}
 
 	// a list (playlists or requests) under its filter field (words, "quoted phrases"), the songs of the selected item below
 	private JComponent newListTab(JTableTpl list, JScrollPane sp, JTableTpl songs, JScrollPane spSongs, String strFilterName, final Runnable refreshSongs,
-			final java.util.function.Consumer<String> filter) {
+			final ListFilter filter) {
 		addPopup(list);
 		list.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
@@ -386,7 +399,7 @@ public class RalmeNixView extends FrameView {
 		txtFilter.setName(strFilterName);
 		txtFilter.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				filter.accept(txtFilter.getText().trim().isEmpty() ? null : txtFilter.getText());
+				filter.fill(txtFilter.getText().trim().isEmpty() ? null : txtFilter.getText());
 			}
 		});
 		JPanel panel = new JPanel(new BorderLayout());
@@ -931,8 +944,10 @@ public class RalmeNixView extends FrameView {
 		chooser.setSelectedFile(new java.io.File(strDefaultName));
 		if (chooser.showSaveDialog(getFrame()) != JFileChooser.APPROVE_OPTION)
 			return;
-		try (FileOutputStream out = new FileOutputStream(chooser.getSelectedFile())) {
+		try {
+			FileOutputStream out = new FileOutputStream(chooser.getSelectedFile());
 			out.write(strText.getBytes("UTF-8"));
+			out.close();
 		}
 		catch (Exception e) {
 			MyMsg.showMsg("Error: " + e.getMessage());

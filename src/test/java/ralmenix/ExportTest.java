@@ -3,6 +3,7 @@ package ralmenix;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Toolkit;
@@ -108,7 +109,8 @@ public class ExportTest {
 		XlsExportConfig cfg = waitExportConfig();
 		TestSupport.onEdt(() -> TestSupport.<javax.swing.JButton> find(cfg, "btnGenerate").doClick());
 		assertEquals("You can save the Excel File which will open now...", TestSupport.nextMessage(10, () -> false));
-		TestSupport.nextMessage(5, () -> false);
+		// the file is opened without an error
+		assertNull(TestSupport.nextMessage(2, () -> false));
 		jxl.Sheet sheet = jxl.Workbook.getWorkbook(newestTempXls()).getSheet(0);
 		assertEquals(4, sheet.getRows());
 		assertEquals(5, sheet.getColumns());

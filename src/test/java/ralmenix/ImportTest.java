@@ -1,6 +1,7 @@
 package ralmenix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
@@ -97,8 +98,9 @@ public class ImportTest {
 		SwingUtilities.invokeLater(() -> m_frame.m_table.exportXls());
 		XlsExportConfig cfg = ExportTest.waitExportConfig();
 		TestSupport.onEdt(() -> TestSupport.<javax.swing.JButton> find(cfg, "btnGenerate").doClick());
-		TestSupport.nextMessage(10, () -> false);
-		TestSupport.nextMessage(5, () -> false);
+		assertEquals("You can save the Excel File which will open now...", TestSupport.nextMessage(10, () -> false));
+		// the file is opened without an error
+		assertNull(TestSupport.nextMessage(2, () -> false));
 		jxl.Sheet sheet = jxl.Workbook.getWorkbook(ExportTest.newestTempXls()).getSheet(0);
 		// the header, the five lines and the new line added after a correction of the last one
 		assertEquals(7, sheet.getRows());

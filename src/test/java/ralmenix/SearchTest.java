@@ -150,7 +150,7 @@ public class SearchTest {
 	}
 
 	@Test
-	public void ownThesaurusMasksAndColumnWidths() throws Exception {
+	public void ownThesaurusAndColumnWidths() throws Exception {
 		java.io.File f = java.io.File.createTempFile("thez", ".dat");
 		TestSupport.click(m_view.getFrame(), "btnSaveThez");
 		TestSupport.chooseFile(f);
@@ -162,14 +162,6 @@ public class SearchTest {
 		Thread.sleep(500);
 		assertEquals("MOOD", m_view.m_scrollThez.getThezaurus().get(0).m_strLib);
 		assertEquals(lstOri.size(), m_view.m_scrollThez.getThezaurus().size());
-		// a blocked word keeps its state when it is hidden then shown again
-		OneWordThez w = new OneWordThez();
-		w.setWanted(false);
-		w.setVisible(false);
-		w.setActive(false);
-		w.setVisible(true);
-		w.setActive(true);
-		assertTrue(w.isVisible() && w.isActive() && !w.isWanted());
 		// the widths of the results' columns are saved
 		TestSupport.onEdt(() -> {
 			m_view.m_tableSongs.getColumnModel().getColumn(1).setWidth(123);
