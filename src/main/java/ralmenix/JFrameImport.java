@@ -29,7 +29,7 @@ public class JFrameImport extends JFrame {
 	JTextField m_txtFilter = new JTextField(20);
 
 	public JFrameImport() {
-		setTitle(getText("ImportTitles"));
+		setTitle(RalmeNixView.getText("ImportTitles"));
 		// the albums and songs of the catalogues open to the user, for the matches and the suggestions
 		StringBuilder sbCats = new StringBuilder("0");
 		for (OneCatalog c : Globals_ims.lstCatalogsView)
@@ -47,27 +47,27 @@ public class JFrameImport extends JFrame {
 			}
 		});
 		JPanel panelTop = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		panelTop.add(RalmeNixView.newButton("btnLoad", getText("LoadExcel"), new ActionListener() {
+		panelTop.add(RalmeNixView.newButton("btnLoad", RalmeNixView.getText("LoadExcel"), new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				loadFile(null);
 			}
 		}));
-		panelTop.add(RalmeNixView.newButton("btnTitleLine", getText("TitleLine"), new ActionListener() {
+		panelTop.add(RalmeNixView.newButton("btnTitleLine", RalmeNixView.getText("TitleLine"), new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				setTitleLine(Math.max(0, m_table.getSelectedRow()));
 			}
 		}));
-		panelTop.add(RalmeNixView.newButton("btnColumns", getText("Columns"), new ActionListener() {
+		panelTop.add(RalmeNixView.newButton("btnColumns", RalmeNixView.getText("Columns"), new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				askColumnsName();
 			}
 		}));
-		panelTop.add(RalmeNixView.newButton("btnMatch", getText("Match"), new ActionListener() {
+		panelTop.add(RalmeNixView.newButton("btnMatch", RalmeNixView.getText("Match"), new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				matchAll();
 			}
 		}));
-		panelTop.add(RalmeNixView.newButton("btnExport", getText("ExportExcel"), new ActionListener() {
+		panelTop.add(RalmeNixView.newButton("btnExport", RalmeNixView.getText("ExportExcel"), new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				m_table.exportXls();
 			}
@@ -79,10 +79,6 @@ public class JFrameImport extends JFrame {
 		getContentPane().add(sp, BorderLayout.CENTER);
 		setSize(1100, 600);
 		setLocationRelativeTo(null);
-	}
-
-	private static String getText(String strKey) {
-		return Globals_ims.getLangString(RalmeNixView.m_localeResMap, strKey, null);
 	}
 
 	// loads the first sheet of an .xls or .xlsx file (asked when file is null)
@@ -119,11 +115,11 @@ public class JFrameImport extends JFrame {
 			cb.addItem("");
 			for (int i = 0; i < OneLineFile.m_iLen; i++)
 				cb.addItem(m_table.getColumnName(i));
-			p.add(new JLabel(getText(sRole)));
+			p.add(new JLabel(RalmeNixView.getText(sRole)));
 			p.add(cb);
 			lstCombos.add(cb);
 		}
-		if (JOptionPane.showConfirmDialog(this, p, getText("Columns"), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)
+		if (JOptionPane.showConfirmDialog(this, p, RalmeNixView.getText("Columns"), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)
 			return;
 		String[] s = new String[lstCombos.size()];
 		for (int i = 0; i < s.length; i++)

@@ -117,7 +117,7 @@ public class RalmeNixView extends FrameView {
 		return btn;
 	}
 
-	private String getText(String strKey) {
+	static String getText(String strKey) {
 		return Globals_ims.getLangString(m_localeResMap, strKey, null);
 	}
 
