@@ -110,8 +110,11 @@ public class DownloadManager extends JFrame implements Observer {
 		panelButtons.add(RalmeNixView.newButton("Annuler", MyMsg.translate("Annuler"), new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				for (Download d : getSelected())
-					if (d.m_iState != COMPLETE)
+					if (d.m_iState != COMPLETE) {
+						if (d.m_iState != DOWNLOADING)
+							d.m_file.delete();	// no thread runs to delete it
 						d.setState(CANCELLED);
+					}
 			}
 		}));
 		panelButtons.add(RalmeNixView.newButton("Effacer", MyMsg.translate("Effacer"), new ActionListener() {
@@ -192,6 +195,7 @@ public class DownloadManager extends JFrame implements Observer {
 		long m_lSize = -1;
 		long m_lDownloaded = 0;
 		volatile int m_iState = PAUSED;
+		volatile Thread m_thread;	// the thread of the last start; one paused before it ends on its own
 
 		Download(String strUrl, File file) {
 			m_strUrl = strUrl;
@@ -210,10 +214,13 @@ public class DownloadManager extends JFrame implements Observer {
 
 		void start() {
 			setState(DOWNLOADING);
-			new Thread(this).start();
+			m_thread = new Thread(this);
+			m_thread.start();
 		}
 
 		public void run() {
+			RandomAccessFile out = null;
+			InputStream in = null;
 			try {
 				HttpURLConnection con = (HttpURLConnection) new URL(m_strUrl.replace(" ", "%20")).openConnection();
 				con.setRequestProperty("Range", "bytes=" + m_lDownloaded + "-");
@@ -224,20 +231,18 @@ public class DownloadManager extends JFrame implements Observer {
 					m_lDownloaded = 0;
 				if (m_lSize < 0)
 					m_lSize = con.getContentLengthLong() + m_lDownloaded;
-				RandomAccessFile out = new RandomAccessFile(m_file, "rw");
-				InputStream in = con.getInputStream();
+				out = new RandomAccessFile(m_file, "rw");
+				in = con.getInputStream();
 				out.seek(m_lDownloaded);
 				byte[] buf = new byte[8192];
 				int iRead;
-				while (m_iState == DOWNLOADING && (iRead = in.read(buf)) > 0) {
+				while (m_iState == DOWNLOADING && (iRead = in.read(buf)) > 0 && m_thread == Thread.currentThread()) {
 					out.write(buf, 0, iRead);
 					m_lDownloaded += iRead;
 					setChanged();
 					notifyObservers(null);
 				}
-				in.close();
-				out.close();
-				if (m_iState == DOWNLOADING) {
+				if (m_iState == DOWNLOADING && m_thread == Thread.currentThread()) {
 					m_iState = COMPLETE;
 					setChanged();
 					notifyObservers(m_file);
@@ -247,7 +252,18 @@ public class DownloadManager extends JFrame implements Observer {
 			}
 			catch (Exception e) {
 				System.out.println("Error downloading " + m_strUrl + ": " + e.getMessage());
-				setState(ERROR);
+				if (m_thread == Thread.currentThread())
+					setState(ERROR);
+			}
+			finally {
+				try {
+					if (in != null)
+						in.close();
+					if (out != null)
+						out.close();
+				}
+				catch (Exception e) {
+				}
 			}
 		}
 	}

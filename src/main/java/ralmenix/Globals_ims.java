@@ -23,7 +23,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.prefs.Preferences;
 import java.util.regex.Pattern;
 
-import javax.net.ssl.HttpsURLConnection;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
@@ -61,10 +60,10 @@ public class Globals_ims {
     public final static boolean	d_bJdbcConnect = false;
 	public static String 		d_szBddUser = "dbuser";
 	public static String 		d_szBddPwd = "PASSWORD_PLACEHOLDER";
+	public static String	d_szBase = "ref";	// before the connect strings, which are made of it
 	public static String 		d_sz443ConnectString = System.getProperty("ralmenix.jdbc", "jdbc:postgresql://db.vendor-four.example:443/"+Globals_ims.d_szBase);
 	public static String 		d_sz80ConnectString  = "jdbc:postgresql://db.vendor-four.example:80/"+Globals_ims.d_szBase;
 
-	public static String	d_szBase = "ref";
     public static String	d_szRealBase = "easycue_ref_2_3_7";
 	public static String	d_szWsQuery = String.format("http://www.vendor-three.example/wson/java/scripts/ecsweb/stateQue_%s_post.php", d_szBase);
 	public static String	d_szWsUpdate= String.format("http://www.vendor-three.example/wson/java/scripts/ecsweb/stateUpd_%s_post.php", d_szBase);
@@ -131,7 +130,7 @@ public class Globals_ims {
             OneLabel lSub = l.m_subLabels.get(i);
             String sName = lSub.m_strName.equals("<Undefined>")?"":lSub.m_strName; // Label <Undefined> is matched as an empty string
             if (lSub.m_iSelected==2) 
-                sb.append(String.format("%s s.label=[nst]%s[nst]", sb.length()==0?"":" OR", sName));
+                sb.append(String.format("%s s.label=[nst]%s[nst]", sb.length()==0?"":" OR", MyHttpSQL.getSqlText(sName)));
             else if (lSub.m_iSelected==1) 
                 addLabelsCodeIn(lSub,sb);
         }
@@ -208,7 +207,7 @@ public class Globals_ims {
             OneLabel lSub = l.m_subLabels.get(i);
             String sName = lSub.m_strName.equals("<Undefined>")?"":lSub.m_strName; // Label <Undefined> is matched as an empty string
             if (lSub.m_iSelected==2) 
-                sb.append(String.format("%s vs.label=trim(upper(unaccentFull([nst]%s[nst])))", sb.length()==0?"":" OR", sName));
+                sb.append(String.format("%s vs.label=trim(upper(unaccentFull([nst]%s[nst])))", sb.length()==0?"":" OR", MyHttpSQL.getSqlText(sName)));
             else if (lSub.m_iSelected==1) 
                 addLabelsCodeIn2016(lSub,sb);
         }
@@ -277,7 +276,7 @@ public class Globals_ims {
 	   String strDir="";
 	   try { 
         	URL oURL = new URL("http://www.vendor-three.example/wson/java/EasyCueSheetFull/EasyCueSheet.php");
-        	HttpsURLConnection con = (HttpsURLConnection) oURL.openConnection();
+        	HttpURLConnection con = (HttpURLConnection) oURL.openConnection();
         	con.setDoOutput(true);
         	con.setRequestMethod("POST");
         	con.setRequestProperty("Content-type", "text/xml; charset=utf-8");
@@ -412,7 +411,7 @@ public class Globals_ims {
 		{
 	        MyHttpSQL oSQL = new MyHttpSQL(1,true);
 	        String sPathLimit = sPath.length()<=254?sPath:sPath.substring(0,254);
-			if (!oSQL.executeUpdate(String.format("INSERT INTO downloads (code_user,code_clt_web,path) VALUES (%d,%d,[nst]%s[nst])",m_theUser.iCode,ExternCltId, sPathLimit)))
+			if (!oSQL.executeUpdate(String.format("INSERT INTO downloads (code_user,code_clt_web,path) VALUES (%d,%d,[nst]%s[nst])",m_theUser.iCode,ExternCltId, MyHttpSQL.getSqlText(sPathLimit))))
 				throw new Exception("downloading infos");
 			oSQL.close();
 		}

@@ -107,7 +107,8 @@ public class JDlgUsers extends JDialog {
 			public void actionPerformed(ActionEvent evt) {
 				if (m_tableAccounts.getCellEditor() != null)
 					m_tableAccounts.getCellEditor().stopCellEditing();
-				m_cat.saveAccounts(m_tableAccounts, m_tableCatalogs, m_chkSendMail.isSelected());
+				if (m_cat != null)	// none when no catalogue is open to the user
+					m_cat.saveAccounts(m_tableAccounts, m_tableCatalogs, m_chkSendMail.isSelected());
 			}
 		}));
 

@@ -85,9 +85,10 @@ public class JFrameImport extends JFrame {
 	public boolean loadFile(File file) {
 		XlsXFile xls = new XlsXFile();
 		ArrayList<OneLineFile> vLines = new ArrayList<OneLineFile>();
-		if (xls.loadFile(this, file) <= 0 || xls.addSheetInArray(0, vLines, 0) != 0)
-			return false;
+		int iRes = xls.loadFile(this, file) <= 0 ? -1 : xls.addSheetInArray(0, vLines, 0);
 		xls.closeFile();
+		if (iRes != 0)
+			return false;
 		String[] lstCols = new String[OneLineFile.m_iLen];
 		m_table.init(0, lstCols, true, true);
 		m_table.fill(vLines, null);

@@ -180,6 +180,8 @@ public class JTableAccount extends JTableTpl {
 		//********************************************************************************************************************
 		private void addUndoableEditListener(UndoableEditListener listener)
 		{
+			for (UndoableEditListener l : getListeners(UndoableEditListener.class))	// the undo manager of an earlier fill listens no more
+				listenerList.remove(UndoableEditListener.class, l);
 			listenerList.add(UndoableEditListener.class, listener);
 		}
 
@@ -267,7 +269,7 @@ public class JTableAccount extends JTableTpl {
 		m_cat = cat;
 		
 		String strRegSearch = null;
-		if (strSearch != null) strRegSearch = String.format("(?is).*%s.*", Globals_ims.removeDiacritic(strSearch));
+		if (strSearch != null) strRegSearch = String.format("(?is).*%s.*", java.util.regex.Pattern.quote(Globals_ims.removeDiacritic(strSearch)));
 
 		if (m_model.vItems != null)
 		{
@@ -306,7 +308,7 @@ public class JTableAccount extends JTableTpl {
 		
 		if (m_cellsColors == null || m_cellsColors[0].length < getRowCount()) setColumnObject(-1, types.CELL_COLOR, null, null);
 
-		setColumnsInfos();
+		if (m_bAllVisible) setColumnsInfos();	// the sizes are given by the columns' positions when all are shown
 		
 		Runtime.getRuntime().gc();
 	}
@@ -327,7 +329,7 @@ public class JTableAccount extends JTableTpl {
 			return;
 		}
 		
-		int realCol = convertColumnIndexToModel(col);
+		int realCol = getVisibleCol(convertColumnIndexToModel(col));
 		m_model.allColsVisible[realCol] = bVisible ? Boolean.TRUE : Boolean.FALSE;
 		
 		int nb = 0;
@@ -562,7 +564,7 @@ public class JTableAccount extends JTableTpl {
 		for (int i = 0; i < nb; i++)
 		{
 			OneUser user = new OneUser();
-        	user.strPwd = "inumerica";
+        	user.strPwd = Long.toString(new java.security.SecureRandom().nextLong() >>> 1, 36);	// a password of its own, mailed once the account is active
         	user.iType = 5;
         	user.iLimitDroit = 1024;
         	user.copyOriVals();

@@ -158,7 +158,11 @@ public class JTableAlbSongs extends JTableTpl
 		{
 			OneAlbum a = m_model.vObjects.get(i);
 			for(int j = 0; a.vectSongs != null && j < a.vectSongs.size(); j++)
-				m_model.vItems.add(new OneItem(i, j));
+			{
+				OneItem o = new OneItem(i, j);
+				m_model.vItems.add(o);
+				o.iLastIndex = m_model.vItems.size() - 1;
+			}
 		}
 		m_model.fireTableDataChanged();
 	}
@@ -523,6 +527,8 @@ public class JTableAlbSongs extends JTableTpl
     	// register a listener of the undoable edits
     	private void addUndoableEditListener(UndoableEditListener listener) 
 		{
+	    	for (UndoableEditListener l : getListeners(UndoableEditListener.class))	// the undo manager of an earlier fill listens no more
+	    		listenerList.remove(UndoableEditListener.class, l);
 	    	listenerList.add(UndoableEditListener.class, listener);
 	    }
     	
@@ -665,8 +671,8 @@ public class JTableAlbSongs extends JTableTpl
 			OneSong s1 = oi1.iIndexS >= a1.vectSongs.size() ? null : a1.vectSongs.get(oi1.iIndexS);;
 			OneSong s2 = oi2.iIndexS >= a2.vectSongs.size() ? null : a2.vectSongs.get(oi2.iIndexS);;
 						
-			Object t1 = s1.strIsrc.toString();
-			Object t2 = s2.strIsrc.toString();
+			Object t1 = s1 == null ? null : s1.strIsrc;
+			Object t2 = s2 == null ? null : s2.strIsrc;
 			
 			int comp = compStr(t1, t2);
 			return -comp;

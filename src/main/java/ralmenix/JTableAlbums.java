@@ -220,7 +220,7 @@ public class JTableAlbums extends JTableTpl {
 			
 			return;
 		}
-		int realCol = getColIndexVisible(col);
+		int realCol = getIndexFromColVisible(col);
 		m_model.allColsVisible[realCol] = (bVisible ? Boolean.TRUE : Boolean.FALSE);
 		
 		int nb = 0;
@@ -445,6 +445,8 @@ public class JTableAlbums extends JTableTpl {
 
 		
 		private void addUndoableEditListener(UndoableEditListener listener) {
+			for (UndoableEditListener l : getListeners(UndoableEditListener.class))	// the undo manager of an earlier fill listens no more
+				listenerList.remove(UndoableEditListener.class, l);
 			listenerList.add(UndoableEditListener.class, listener);
 			
 		}
@@ -674,8 +676,8 @@ public class JTableAlbums extends JTableTpl {
         	OneSong s1 = oi1.iIndexS >= a1.vectSongs.size() ? null : a1.vectSongs.get(oi1.iIndexS);
         	OneSong s2 = oi2.iIndexS >= a2.vectSongs.size() ? null : a2.vectSongs.get(oi2.iIndexS);
 
-			Object t1 = s1.strIsrc.toString();
-			Object t2 = s2.strIsrc.toString();
+			Object t1 = s1 == null ? null : s1.strIsrc;
+			Object t2 = s2 == null ? null : s2.strIsrc;
 	            return -compStr(t1, t2);
 	    }
 	    public int compStr(Object o1, Object o2) {

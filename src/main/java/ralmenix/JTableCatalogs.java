@@ -98,7 +98,7 @@ public class JTableCatalogs extends JTableTpl {
     
     public void refreshHeader() {
         int iNbSel = 0;
-        for (int i=0; m_model!=null && i<m_model.vObjects.size(); i++) {
+        for (int i=0; m_model!=null && m_model.vObjects!=null && i<m_model.vObjects.size(); i++) {
             if (m_model.vObjects.get(i).m_bSel)
                 ++iNbSel;
         }
@@ -259,7 +259,7 @@ public class JTableCatalogs extends JTableTpl {
         }
         
         // Model index of this column
-        int realCol = convertColumnIndexToModel(col);
+        int realCol = getIndexFromColVisible(convertColumnIndexToModel(col));
         m_model.allColsVisible[realCol] = bVisible ? Boolean.TRUE : Boolean.FALSE;
 
         // Compute the number of columns that are visibles
@@ -407,6 +407,8 @@ public class JTableCatalogs extends JTableTpl {
         }
 
         private void addUndoableEditListener(UndoableEditListener listener) {
+            for (UndoableEditListener l : getListeners(UndoableEditListener.class))	// the undo manager of an earlier fill listens no more
+                listenerList.remove(UndoableEditListener.class, l);
             listenerList.add(UndoableEditListener.class, listener);
         }
         

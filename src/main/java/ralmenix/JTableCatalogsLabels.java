@@ -155,8 +155,10 @@ public class JTableCatalogsLabels extends JTableTpl
   	for(OneCatalog cc : m_model.vObjects)
   		cc.m_bSel = false;
   	// re-cocher tous ceux selectionnes
-  	for(int i=0; i<items.length; i++)
+  	for(int i=0; i<items.length; i++) {
 			getItemAt(items[i]).m_checkBox.m_iState = 2;
+			getItemAt(items[i]).catalog.m_bSel = true;
+  	}
 		refresh();
   }
   
@@ -231,7 +233,7 @@ public class JTableCatalogsLabels extends JTableTpl
 	  	m_model.fireTableStructureChanged();
 	  	return;
   	}
-  	int realCol = getColIndexVisible(col);  	
+  	int realCol = getIndexFromColVisible(col);  	
   	m_model.allColsVisible[realCol] = (bVisible ? Boolean.TRUE : Boolean.FALSE);
   	
     // calculer taille nouveau tableau cols
@@ -416,6 +418,8 @@ public class JTableCatalogsLabels extends JTableTpl
     
     private void addUndoableEditListener(UndoableEditListener listener)
     {
+      for (UndoableEditListener l : getListeners(UndoableEditListener.class))	// the undo manager of an earlier fill listens no more
+          listenerList.remove(UndoableEditListener.class, l);
       listenerList.add(UndoableEditListener.class, listener);
     }
     
@@ -430,10 +434,12 @@ public class JTableCatalogsLabels extends JTableTpl
 				switch((Integer)aValue)
   			{
   			case 2:
+  				oi.catalog.m_bSel = true;
   				break;
   			case 1:
   				break;
   			case 0:
+  				oi.catalog.m_bSel = false;
   				break;
   			}
   			refreshHeader();
@@ -546,7 +552,7 @@ public class JTableCatalogsLabels extends JTableTpl
   
 	private void selectAllNone(int colIndex)
 	{
-		if (colIndex != 0) return;
+		if (colIndex != 0 || m_model.vItems.isEmpty()) return;
   	OneCatalog c = getItemAt(0).catalog;
   	Boolean bSelUnsel = c.m_bSel ? Boolean.FALSE : Boolean.TRUE;
   	for(OneCatalog cc : m_model.vObjects)

@@ -169,7 +169,7 @@ public class JTableDetailsThez extends JTableTpl {
     		return;
 		}
     			
-		realCol = convertColumnIndexToModel(col);
+		realCol = getIndexFromColVisible(convertColumnIndexToModel(col));
 		m_model.allColsVisible[realCol] = bVisible?true:false;
 		for (i=0,nb=0; i<m_model.allColsVisible.length;i++) {
 			if (m_model.allColsVisible[i]==true) 
@@ -411,6 +411,8 @@ public class JTableDetailsThez extends JTableTpl {
     	 * @param listener
     	 */
     	private void addUndoableEditListener(UndoableEditListener listener) {
+    		for (UndoableEditListener l : getListeners(UndoableEditListener.class))	// the undo manager of an earlier fill listens no more
+    			listenerList.remove(UndoableEditListener.class, l);
     		listenerList.add(UndoableEditListener.class, listener);
     	}
     	
@@ -491,7 +493,7 @@ public class JTableDetailsThez extends JTableTpl {
 		OneItem oi = (OneItem) obj;
 		OneWordSearch ws = (OneWordSearch) m_model.vObjects.get(oi.iIndex);
 
-		return m_model.getMyValueAt(ws, -1, col).toString();
+		return m_model.getMyValueAt(null, m_model.vItems.indexOf(oi), col).toString();	// the line of the item, for its sub-index
 	}
 	
 	protected void setUndoRedoValue (Object[] o, int[] row, int[] col, boolean bUndo) {

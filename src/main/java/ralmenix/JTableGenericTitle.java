@@ -216,7 +216,10 @@ public class JTableGenericTitle extends JTableTpl{
 		}
 		
 		private void addUndoableEditListener(UndoableEditListener listener)
-		{        listenerList.add(UndoableEditListener.class, listener);   }
+		{
+			for (UndoableEditListener l : getListeners(UndoableEditListener.class))	// the undo manager of an earlier fill listens no more
+				listenerList.remove(UndoableEditListener.class, l);
+			listenerList.add(UndoableEditListener.class, listener);   }
 		private void setValueAt(Object aValue, int row, int column, boolean undoable)
 		{
 			if (!undoable)
@@ -380,7 +383,7 @@ public class JTableGenericTitle extends JTableTpl{
 		if (m_bAllVisible)
 			return col;
 		int vcol=col;
-		for (int i=0;i<=col;i++)
+		for (int i=0;i<=vcol;i++)	// each hidden column up to the one found moves it on
 			if (m_model.allColsVisible[i]==Boolean.FALSE)
 				vcol++;
 		return vcol;
@@ -467,7 +470,7 @@ public class JTableGenericTitle extends JTableTpl{
 			m_model.fireTableStructureChanged();
 			return;
 		}
-		int realCol=convertColumnIndexToModel(col);
+		int realCol=getVisibleCol(convertColumnIndexToModel(col));
 		m_model.allColsVisible[realCol]=bVisible?Boolean.TRUE:Boolean.FALSE;
 		int nb=0;
 		for (int i=0;i<m_model.allColsVisible.length;i++)

@@ -202,6 +202,8 @@ public class JTableInumericaSongs extends JTableTpl {
         }
 
         private void addUndoableEditListener(UndoableEditListener listener) {
+            for (UndoableEditListener l : getListeners(UndoableEditListener.class))	// the undo manager of an earlier fill listens no more
+                listenerList.remove(UndoableEditListener.class, l);
             listenerList.add(UndoableEditListener.class, listener);
         }
 
@@ -417,7 +419,7 @@ public class JTableInumericaSongs extends JTableTpl {
             return;
         }
 
-        int realCol = getColIndexVisible(col);
+        int realCol = getIndexFromColVisible(col);
         m_model.allColsVisible[realCol] = bVisible ? true : false;
 
         int nb = 0;
@@ -712,8 +714,8 @@ public class JTableInumericaSongs extends JTableTpl {
             OneAlbum a2 = m_model.vObjects.get(oi2.iIndexA);
             OneSong s1 = oi1.iIndexS >= a1.vectSongs.size() ? null : a1.vectSongs.get(oi1.iIndexS);
             OneSong s2 = oi2.iIndexS >= a2.vectSongs.size() ? null : a2.vectSongs.get(oi2.iIndexS);
-            Object t1 = s1.strIsrc.toString();
-            Object t2 = s2.strIsrc.toString();
+            Object t1 = s1 == null ? null : s1.strIsrc;
+            Object t2 = s2 == null ? null : s2.strIsrc;
             return -compStr(t1, t2);
         }
 

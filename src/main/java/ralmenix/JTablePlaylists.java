@@ -150,7 +150,7 @@ public class JTablePlaylists extends JTableTpl {
             m_model.names = m_strCols;
             m_model.fireTableStructureChanged();
         } else {
-            int realCol = convertColumnIndexToModel(col);
+            int realCol = getIndexFromColVisible(convertColumnIndexToModel(col));
             m_model.allColsVisible[realCol] = bVisible ? Boolean.TRUE : Boolean.FALSE;
 
             int nb = 0;
@@ -425,6 +425,8 @@ public class JTablePlaylists extends JTableTpl {
         }
 
         private void addUndoableEditListener(UndoableEditListener listener) {
+            for (javax.swing.event.UndoableEditListener l : getListeners(javax.swing.event.UndoableEditListener.class))	// the undo manager of an earlier fill listens no more
+                listenerList.remove(javax.swing.event.UndoableEditListener.class, l);
             listenerList.add(javax.swing.event.UndoableEditListener.class, listener);
         }
 
@@ -663,7 +665,7 @@ public class JTablePlaylists extends JTableTpl {
         PreparedStatement ps = null;
         try {
             MyHttpSQL oSQL = new MyHttpSQL(1, false);
-            String sSQL = String.format("INSERT INTO %splaylists (code_user,code_clt,name,client_dest,code_request) VALUES (%d,0,[nst]%s[nst],[nst]%s[nst],%d) RETURNING code", "db_imsl.", req == null ? plSel.m_iCodeUser : req.m_iCodeUserFrom, plSel.m_strName,plSel.m_strDestClient, req == null ? 0 : req.m_iCode);
+            String sSQL = String.format("INSERT INTO %splaylists (code_user,code_clt,name,client_dest,code_request) VALUES (%d,0,[nst]%s[nst],[nst]%s[nst],%d) RETURNING code", "db_imsl.", req == null ? plSel.m_iCodeUser : req.m_iCodeUserFrom, MyHttpSQL.getSqlText(plSel.m_strName),MyHttpSQL.getSqlText(plSel.m_strDestClient), req == null ? 0 : req.m_iCode);
             if (oSQL.executeQuery(sSQL) == false) {
                 throw new Exception("Error insert failed(1)...");
             }
@@ -712,7 +714,7 @@ public class JTablePlaylists extends JTableTpl {
         try {
             MyHttpSQL oSQL = new MyHttpSQL(1, false);
             String sDate = pl.m_dateOnline == null ? "NULL" : String.format("[nst]%s[nst]", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(pl.m_dateOnline));
-            String sSQL = String.format("UPDATE %splaylists SET name=[nst]%s[nst],comments=[nst]%s[nst],date_online=%s,client_dest=[nst]%s[nst] WHERE code=%d", "db_imsl.", pl.m_strName,pl.m_strComments, sDate,pl.m_strDestClient, pl.m_iCode);
+            String sSQL = String.format("UPDATE %splaylists SET name=[nst]%s[nst],comments=[nst]%s[nst],date_online=%s,client_dest=[nst]%s[nst] WHERE code=%d", "db_imsl.", MyHttpSQL.getSqlText(pl.m_strName),MyHttpSQL.getSqlText(pl.m_strComments), sDate,MyHttpSQL.getSqlText(pl.m_strDestClient), pl.m_iCode);
             if (oSQL.executeUpdate(sSQL) == false) {
                 throw new Exception("Error update failed...");
             }

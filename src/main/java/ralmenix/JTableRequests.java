@@ -136,7 +136,7 @@ public class JTableRequests extends JTableTpl {
       m_model.fireTableStructureChanged();
 			return;
 			}
-		int realCol=convertColumnIndexToModel(col);
+		int realCol=getIndexFromColVisible(convertColumnIndexToModel(col));
 		m_model.allColsVisible[realCol]=bVisible?Boolean.TRUE:Boolean.FALSE;
   	int nb=0;
   	for(int i=0;i<m_model.allColsVisible.length;i++) if(m_model.allColsVisible[i]==Boolean.TRUE) nb++;
@@ -357,6 +357,8 @@ public void setColumnsInfos() {
 			setValueAt(aValue, row, column, m_undoable);
 		}
 		private void addUndoableEditListener(UndoableEditListener listener) {
+		    for (UndoableEditListener l : getListeners(UndoableEditListener.class))	// the undo manager of an earlier fill listens no more
+		    	listenerList.remove(UndoableEditListener.class, l);
 		    listenerList.add(UndoableEditListener.class, listener);
 		}
 		private void setValueAt(Object aValue, int row, int column, boolean undoable) {
@@ -551,7 +553,7 @@ public static void updateBddInsert(OneRequest plSel) {
 		MyHttpSQL oSQL = new MyHttpSQL(1,false);
       final String sSQL=String.format(
       		"INSERT INTO %splaylists_requests (lib,code_user_from,code_user_to,comments,state) VALUES ([nst]%s[nst],%d,%d,[nst]%s[nst],%d) RETURNING code",
-      		"db_imsl.",plSel.m_strlib,plSel.m_iCodeUserFrom,plSel.m_iCodeUserTo,plSel.m_strComments,plSel.setStartStateSwitchUser());
+      		"db_imsl.",MyHttpSQL.getSqlText(plSel.m_strlib),plSel.m_iCodeUserFrom,plSel.m_iCodeUserTo,MyHttpSQL.getSqlText(plSel.m_strComments),plSel.setStartStateSwitchUser());
 
       if(!oSQL.executeQuery(sSQL)) throw new Exception("Error insert failed(1)...");
     	if(!oSQL.m_rs.next()) throw new Exception("Error insert failed(2)...");
@@ -589,7 +591,7 @@ public static void updateBddUpdate(OneRequest pl) {
   try {
 		MyHttpSQL oSQL = new MyHttpSQL(1,false);
       final String sSQL=String.format("UPDATE %splaylists_requests SET lib=[nst]%s[nst],comments=[nst]%s[nst],state=%d WHERE code=%d",
-      		"db_imsl.",pl.m_strlib,pl.m_strComments,pl.resetStateSwitchUser(),pl.m_iCode);
+      		"db_imsl.",MyHttpSQL.getSqlText(pl.m_strlib),MyHttpSQL.getSqlText(pl.m_strComments),pl.resetStateSwitchUser(),pl.m_iCode);
       if(!oSQL.executeUpdate(sSQL)) throw new Exception("Error update failed...");
     	oSQL.close();
   }

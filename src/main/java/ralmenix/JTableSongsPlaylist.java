@@ -425,6 +425,8 @@ public class JTableSongsPlaylist extends JTableTpl {
             setValueAt(aValue, row, column, m_undoable);
         }
         private void addUndoableEditListener(UndoableEditListener listener) {
+            for (UndoableEditListener l : getListeners(UndoableEditListener.class))	// the undo manager of an earlier fill listens no more
+                listenerList.remove(UndoableEditListener.class, l);
             listenerList.add(UndoableEditListener.class, listener);
         }
         private void setValueAt(Object aValue, int row, int column, boolean undoable) {
@@ -568,7 +570,7 @@ public class JTableSongsPlaylist extends JTableTpl {
         PreparedStatement ps=null;
         try {
             MyHttpSQL oSQL =new MyHttpSQL(1, false);
-                String sSQL=String.format("UPDATE %splaylists_songs SET comments=[nst]%s[nst] WHERE code=%d","db_imsl.",sComment,pls.m_lCode);
+                String sSQL=String.format("UPDATE %splaylists_songs SET comments=[nst]%s[nst] WHERE code=%d","db_imsl.",MyHttpSQL.getSqlText(sComment),pls.m_lCode);
                 if(!oSQL.executeUpdate(sSQL))throw new Exception("Error update failed...");
             oSQL.close();
             pls.m_strComments=sComment;
@@ -598,7 +600,7 @@ public class JTableSongsPlaylist extends JTableTpl {
                     OneSongPlaylist spl=plSel.m_lstSongs.get(i);
                     if(spl.m_lCode<=0)
                         sb.append(String.format("%s(%d,%d,%d,[nst]%s[nst],%d,%d)",(sb.length()==0?"":","),
-                                spl.m_lCodeSong,spl.m_lCodeSongSchemaClt,spl.m_iState,spl.m_strComments,plSel.m_iCode,spl.m_iOrder));
+                                spl.m_lCodeSong,spl.m_lCodeSongSchemaClt,spl.m_iState,MyHttpSQL.getSqlText(spl.m_strComments),plSel.m_iCode,spl.m_iOrder));
                 }
 
                 if(sb.length()>0){

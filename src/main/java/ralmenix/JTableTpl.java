@@ -1184,6 +1184,7 @@ protected class ColumnSorter implements Comparator <Object>
 		{
 
 			JOptionPane.showMessageDialog(getLstFrame(), "Error replacing...");
+			return;	// nothing changed
 		}
 
 		interfaceSetValues(oOld, oNew, rows, cols);
@@ -1253,6 +1254,8 @@ protected class ColumnSorter implements Comparator <Object>
 				MyMsg.showMsg(getLstFrame(), "Warning: only first 65536 rows will be shown\n(Excel 97-2003 limit format)");
 			}
 		final int[] items= !bLimit ? getSelectedRows() :(int[])resizeArray(getSelectedRows(), iLimit);
+		for (int i= 0; bLimit && getSelectedRowCount()==0 && i<iLimit; i++)
+			items[i]= i;	// no selection: the first rows
 
 		Thread t= new Thread()
 		{

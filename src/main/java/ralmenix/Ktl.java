@@ -45,7 +45,7 @@ class Ktl {
 		String editeurs = getEditeurs();
 		String autsComps = getAutsComps();
 
-		String s = editeurs + (autsComps.length() > 0 ? " / " : "") + autsComps; 
+		String s = editeurs + (editeurs.length() > 0 && autsComps.length() > 0 ? " / " : "") + autsComps; 
 
 		return s;
 	}

@@ -511,6 +511,8 @@ class MatchSong {
 		
 		m_type = M_IDSCPP ;
 
+	    Vector<OneSong> vRes = null;
+	    if ( m_vectSongs == null ) {
 	    String strSQL = String.format("select distinct s.code,s.title,s.track,a.refs,s.isrc,s.iswc,s.code_oeuvre,d.depot_value from %snst_songs s left join %snst_albs a on a.code=s.code_alb"+
 	    	" left join %snst_songs_soc_depot d on d.code_song=s.code where "+
 	    	"[nst]%s[nst]=regexp_replace(upper(d.depot_value),[nst][^A-Z0-9][nst],[nst][nst],[nst]g[nst]) LIMIT 100",
@@ -521,7 +523,16 @@ class MatchSong {
 			throw new Exception("findByIDScpp");
 		}
 	   	    
-	    Vector<OneSong> vRes = getVectorResult();
+	    vRes = getVectorResult();
+	    }
+	    else {
+	    	vRes = new Vector<OneSong>();
+	    	for (OneSong s : m_vectSongs ) {
+	    		if ( MatchSong.getSimpleStringAnsi(s.strDepotScppTitle).equals(strIdScpp) ) {
+	    			vRes.add(s);
+	    		}
+	    	}
+	    }
 	    if ( vRes != null && ( vRes.size() == 1 || areSimilarTitles(vRes,m_type) ) )			
 		  m_songFound = vRes.get(0);  
 	    else {
@@ -558,11 +569,11 @@ class MatchSong {
 
 	private boolean areSimilarTitles(Vector<OneSong> vs,int iType)
 	{
-		boolean bRes = true ;
+		boolean bRes = false ;	// several songs of one title or of one ref and title are ambiguous
 		try {
 			if ( vs != null && vs.size() == 1 )
 			{
-				return bRes;
+				return true;
 			}
 			if ( (iType & MatchSong.M_REFTRAK) > 0) bRes = true;
 			if ( (iType & MatchSong.M_COCV) > 0) bRes = true;

@@ -98,11 +98,16 @@ public class MyHttpSQL {
         }
         catch (Exception e) {
             bRes = false;
+            m_strBLstCommands = new StringBuffer("");
         }
         return bRes;
     }
     public static String getOnlyString(String s) {
         return s == null ? "" : s;
+    }
+    // a text put between [nst] marks: a mark it holds is doubled, as SQL doubles a quote, so it stays inside its literal
+    public static String getSqlText(String s) {
+        return getOnlyString(s).replace("[nst]", "[nst][nst]");
     }
 
 

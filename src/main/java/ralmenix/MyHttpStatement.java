@@ -41,6 +41,7 @@ public class MyHttpStatement {
         OutputStream out = connection.getOutputStream();
         out.write( postData);
         out.flush();
+        out.close();
         StringBuilder sb = new StringBuilder();
         InputStreamReader in = new InputStreamReader(connection.getInputStream(),"UTF-8");
 
@@ -83,6 +84,7 @@ public class MyHttpStatement {
         OutputStream out = connection.getOutputStream();
         out.write( postData);
         out.flush();
+        out.close();
 
         InputStreamReader in = new InputStreamReader(connection.getInputStream(),"UTF-8");
         StringBuilder sb = new StringBuilder();
@@ -90,6 +92,7 @@ public class MyHttpStatement {
         while ( (ch=in.read()) >= 0) {
             sb.append( (char)ch);
         }
+        in.close();
         if (sb.indexOf("pg_exec") != -1)
             throw new Exception("Error execUpdate:\n"+sb.toString());
         try {

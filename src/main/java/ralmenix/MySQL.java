@@ -56,6 +56,8 @@ public class MySQL {
                 m_preparedState.setString(1, strSQL);
                 m_rs = m_preparedState.executeQuery();
             }
+            else
+                throw new Exception("no direct connection to the database");
 			bRes = true;
 		}
 		catch (SQLException e) {
@@ -125,6 +127,8 @@ public class MySQL {
         }
         catch (Exception e) {
             bRes = false;
+            m_strBLstCommands = new StringBuffer("");
+            MyMsg.showMsg( String.format("Error ExecLstUpdate: %s", e.getMessage()) );
         }
         return bRes;
     }

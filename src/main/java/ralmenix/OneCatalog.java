@@ -51,13 +51,15 @@ public class OneCatalog {
 							Vector<Integer> vC=new Vector<Integer>();
 							String strSQL=String.format("INSERT INTO inum_users (nom,prenom,login,pwd,mail,tel,societe,active,def_client_web,type_user,limit_droit) " +
 							"VALUES ([nst]%s[nst],[nst]%s[nst],[nst]%s[nst],[nst]%s[nst],[nst]%s[nst],[nst]%s[nst],[nst]%s[nst],%d,%d,%d,%d)",
-									u.strNom,u.strPrenom,u.strLogin,u.strPwd,u.strMail,u.strTel,u.strSoc,iState,m_iCode,u.iType,u.iLimitDroit);
+									MyHttpSQL.getSqlText(u.strNom),MyHttpSQL.getSqlText(u.strPrenom),MyHttpSQL.getSqlText(u.strLogin),MyHttpSQL.getSqlText(u.strPwd),
+									MyHttpSQL.getSqlText(u.strMail),MyHttpSQL.getSqlText(u.strTel),MyHttpSQL.getSqlText(u.strSoc),iState,m_iCode,u.iType,u.iLimitDroit);
 							if(!o.executeLstUpdate(strSQL,vC))
 								throw new Exception("creation failed...(user code already exist ?)");
 							u.iCode=vC.get(0);
 						}else if(u.iCode>0){//update
 							String strSQL=String.format("UPDATE inum_users set nom=[nst]%s[nst],prenom=[nst]%s[nst] ,login=[nst]%s[nst] ,pwd=[nst]%s[nst] ,mail=[nst]%s[nst] ,tel=[nst]%s[nst] ,societe=[nst]%s[nst] ,active=%d,def_client_web=%d,limit_droit=%d WHERE code=%d",
-									u.strNom,u.strPrenom,u.strLogin,u.strPwd,u.strMail,u.strTel,u.strSoc,iState,m_iCode,u.iLimitDroit,u.iCode);
+									MyHttpSQL.getSqlText(u.strNom),MyHttpSQL.getSqlText(u.strPrenom),MyHttpSQL.getSqlText(u.strLogin),MyHttpSQL.getSqlText(u.strPwd),
+									MyHttpSQL.getSqlText(u.strMail),MyHttpSQL.getSqlText(u.strTel),MyHttpSQL.getSqlText(u.strSoc),iState,m_iCode,u.iLimitDroit,u.iCode);
 							if(!o.executeUpdate(strSQL))
 								throw new Exception("update failed...(user code already exist ?)");
 						}
@@ -93,7 +95,7 @@ public class OneCatalog {
 		}
 	}	
 	public ArrayList<OneUser> loadAccounts(){
-		if(m_accounts!=null)
+		if(m_accounts!=null && m_accounts.size()>0)	// an empty list, or one a failed load left empty, is read again
 			return m_accounts;
 		m_accounts=new ArrayList<OneUser>();
 		try{
@@ -122,13 +124,13 @@ public class OneCatalog {
 			m_accounts.add(oU);
 		}
 		osql.close();
-	    }catch(Exception e){JOptionPane.showMessageDialog(null, "Error filling acounts...");}	    
+	    }catch(Exception e){m_accounts.clear();JOptionPane.showMessageDialog(null, "Error filling acounts...");}	    
 		return m_accounts;
 	}
 	private boolean existSameLogin(OneUser u) {
 		boolean bRes=true;
 		try{
-	    	String sSQL=String.format("SELECT code FROM inum_users where code!=%d and login ilike [nst]%s[nst]",u.iCode,u.strLogin);
+	    	String sSQL=String.format("SELECT code FROM inum_users where code!=%d and login ilike [nst]%s[nst]",u.iCode,MyHttpSQL.getSqlText(u.strLogin));
 			MyHttpSQL oSQL=new MyHttpSQL(1,false);
 			if(!oSQL.executeQuery(sSQL))throw new Exception("select failed...");
 			if(!oSQL.m_rs.next())

@@ -80,7 +80,7 @@ public class OneIndex implements Comparable<OneIndex>,Serializable{
 				&& objEquals(strSocDE,p.strSocDE) && objEquals(strSocDR,p.strSocDR) && objEquals(strAkaNom,p.strAkaNom)  && objEquals(strAkaPrenom,p.strAkaPrenom));	
 	}
 	public boolean isSameIpiForDiffPeople(OneIndex p){
-		return (strCodeIpiLC!=null && objEquals(strCodeIpiLC,p.strCodeIpiLC) && (!objEquals(strNom,p.strNom) || !objEquals(strPrenom,p.strPrenom))); 
+		return (strCodeIpiLC!=null && !strCodeIpiLC.isEmpty() && objEquals(strCodeIpiLC,p.strCodeIpiLC) && (!objEquals(strNom,p.strNom) || !objEquals(strPrenom,p.strPrenom))); 
 	}
 	public boolean isNameEmpty(){
 		return ((strNom==null || strNom.trim().length()==0) && (strPrenom==null || strPrenom.trim().length()==0));

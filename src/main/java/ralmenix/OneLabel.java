@@ -51,7 +51,7 @@ public class OneLabel
 				// Tout à sélectionné
 				lParent.m_iSelected = 2;
 				for (OneLabel l:lParent.m_subLabels) {
-					if ( l.m_iSelected == 0 )
+					if ( l.m_iSelected != 2 )
 						lParent.m_iSelected = 1;	// Tout n'est pas sectionné
 				}
 			}

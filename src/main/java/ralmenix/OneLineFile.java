@@ -24,7 +24,7 @@ public class OneLineFile
 	}
 
 	public void resize(int newLen) {
-		int iOldLen = m_iLen;
+		int iOldLen = m_lstStr.length;
 		m_iLen = newLen;
 		m_lstStr = (String[])resizeArray(m_lstStr,newLen);
 		for ( int i = 0; i < newLen-iOldLen; i++ ) {

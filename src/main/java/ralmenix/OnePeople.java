@@ -179,7 +179,7 @@ public class OnePeople implements Comparable<OnePeople>, Serializable
 	}
 
 	public boolean isSameIpiForDiffPeople(OnePeople p) {
-		return (strCodeIpiLC != null && objEquals(strCodeIpiLC, p.strCodeIpiLC))
+		return (strCodeIpiLC != null && !strCodeIpiLC.isEmpty() && objEquals(strCodeIpiLC, p.strCodeIpiLC))
 			&& !(objEquals(strNom, p.strNom) && objEquals(strPrenom, p.strPrenom))
 			;
 	}

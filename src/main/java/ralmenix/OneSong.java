@@ -281,55 +281,55 @@ public class OneSong implements Serializable
 			strBSQL.append(String.format(",code_alb=%d",lCodeAlb)); 
 		
 		if (!strOriVals[0].equals(strTitle))
-			strBSQL.append(String.format(",title=[nst]%s[nst]",MyHttpSQL.getOnlyString(strTitle))); 
+			strBSQL.append(String.format(",title=[nst]%s[nst]",MyHttpSQL.getSqlText(strTitle))); 
 		
 		if (!strOriVals[12].equals(String.format("%d",iTrack)))
 			strBSQL.append(String.format(",track=%d",iTrack)); 
 		
 		if (!strOriVals[1].equals(strAltTitle))
-			strBSQL.append(String.format(",alt_title=[nst]%s[nst]",MyHttpSQL.getOnlyString(strAltTitle))); 
+			strBSQL.append(String.format(",alt_title=[nst]%s[nst]",MyHttpSQL.getSqlText(strAltTitle))); 
 		
 		if (!strOriVals[2].equals(strDuree))
-			strBSQL.append(String.format(",duree=[nst]%s[nst]",MyHttpSQL.getOnlyString(strDuree))); 
+			strBSQL.append(String.format(",duree=[nst]%s[nst]",MyHttpSQL.getSqlText(strDuree))); 
 		
 		if (!strOriVals[3].equals(strIsrc))
-			strBSQL.append(String.format(",isrc=[nst]%s[nst]",MyHttpSQL.getOnlyString(strIsrc))); 
+			strBSQL.append(String.format(",isrc=[nst]%s[nst]",MyHttpSQL.getSqlText(strIsrc))); 
 		
 		if (!strOriVals[4].equals(strIswc))
-			strBSQL.append(String.format(",iswc=[nst]%s[nst]",MyHttpSQL.getOnlyString(strIswc))); 
+			strBSQL.append(String.format(",iswc=[nst]%s[nst]",MyHttpSQL.getSqlText(strIswc))); 
 		
 		if (!strOriVals[5].equals(strAudioFile))
-			strBSQL.append(String.format(",path=[nst]%s[nst]",MyHttpSQL.getOnlyString(strAudioFile))); 
+			strBSQL.append(String.format(",path=[nst]%s[nst]",MyHttpSQL.getSqlText(strAudioFile))); 
 		
 		if (!strOriVals[9].equals(strSocGesCode))
-			strBSQL.append(String.format(",code_oeuvre=[nst]%s[nst]",MyHttpSQL.getOnlyString(strSocGesCode))); 
+			strBSQL.append(String.format(",code_oeuvre=[nst]%s[nst]",MyHttpSQL.getSqlText(strSocGesCode))); 
 		
 		if (!strOriVals[10].equals(strLabel))
-			strBSQL.append(String.format(",label=[nst]%s[nst]",MyHttpSQL.getOnlyString(strLabel))); 
+			strBSQL.append(String.format(",label=[nst]%s[nst]",MyHttpSQL.getSqlText(strLabel))); 
 		
 		if (!strOriVals[13].equals(sComments))
-			strBSQL.append(String.format(",comments=[nst]%s[nst]",MyHttpSQL.getOnlyString(sComments))); 
+			strBSQL.append(String.format(",comments=[nst]%s[nst]",MyHttpSQL.getSqlText(sComments))); 
 		
 		if (!strOriVals[14].equals(strDepotTitle))
-			strBSQL.append(String.format(",sacem_title=[nst]%s[nst]",MyHttpSQL.getOnlyString(strDepotTitle))); 
+			strBSQL.append(String.format(",sacem_title=[nst]%s[nst]",MyHttpSQL.getSqlText(strDepotTitle))); 
 		
 		if (!strOriVals[15].equals(strDepotScppTitle))
-			strBSQL.append(String.format(",scpp_title=[nst]%s[nst]",MyHttpSQL.getOnlyString(strDepotScppTitle))); 
+			strBSQL.append(String.format(",scpp_title=[nst]%s[nst]",MyHttpSQL.getSqlText(strDepotScppTitle))); 
 		
 		if (!strOriVals[16].equals(strDateFixation))
-			strBSQL.append(String.format(",date_1fixation=[nst]%s[nst]",MyHttpSQL.getOnlyString(strDateFixation))); 
+			strBSQL.append(String.format(",date_1fixation=[nst]%s[nst]",MyHttpSQL.getSqlText(strDateFixation))); 
 		
 		if (!strOriVals[17].equals(strDateSortie))
-			strBSQL.append(String.format(",date_1sortie=[nst]%s[nst]",MyHttpSQL.getOnlyString(strDateSortie))); 
+			strBSQL.append(String.format(",date_1sortie=[nst]%s[nst]",MyHttpSQL.getSqlText(strDateSortie))); 
 		
 		if (!strOriVals[18].equals(String.format("%d",iNumCd)))
 			strBSQL.append(String.format(",num_cd=%d",iNumCd)); 
 		
 		if (!strOriVals[19].equals(strAudioWav))
-			strBSQL.append(String.format(",path_wav=[nst]%s[nst]",MyHttpSQL.getOnlyString(strAudioWav))); 
+			strBSQL.append(String.format(",path_wav=[nst]%s[nst]",MyHttpSQL.getSqlText(strAudioWav))); 
 		
 		if (!strOriVals[20].equals(strIndexation))
-			strBSQL.append(String.format(",indexation=[nst]%s[nst]",MyHttpSQL.getOnlyString(strIndexation))); 
+			strBSQL.append(String.format(",indexation=[nst]%s[nst]",MyHttpSQL.getSqlText(strIndexation))); 
 		
 
 		return( (strBSQL.length()==0) ? null : 

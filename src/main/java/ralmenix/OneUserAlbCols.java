@@ -39,7 +39,8 @@ public class OneUserAlbCols {
     public static void init() {
          iNbUserAlbCols=getClientUserAlbColsNb();
          lstLibs=getUserColsLibs();
-        if(lstLibs!=null && lstLibs.length==0) {
+        if(lstLibs==null) {	// the labels could not be read: no user column
+            lstLibs=new String[0];
             }
         if(lstLibs.length!=iNbUserAlbCols){
             System.out.println("Error: album user columns not well defined");
@@ -70,7 +71,7 @@ public class OneUserAlbCols {
             String strCol;
             for(int i=0;i<strLibs.length;i++) {
                 strCol=String.format("%s_%d",strDBLibCol,iBeginTo+i);
-                sb.append(String.format("ALTER TABLE %snst_albs ADD COLUMN %s character varying(255);INSERT INTO %sparametres (libelle,valeur) VALUES ([nst]%s[nst],[nst]%s[nst]);","db_imsl.",strCol,"db_imsl.",strCol,strLibs[i]));
+                sb.append(String.format("ALTER TABLE %snst_albs ADD COLUMN %s character varying(255);INSERT INTO %sparametres (libelle,valeur) VALUES ([nst]%s[nst],[nst]%s[nst]);","db_imsl.",strCol,"db_imsl.",strCol,MyHttpSQL.getSqlText(strLibs[i])));
             }
             sb.append(String.format("INSERT INTO %sparametres (libelle,valeur) VALUES([nst]%s[nst],[nst]%d[nst]);","db_imsl.",strDBCountCol,iNbUserAlbCols+strLibs.length));
             if(!o.executeUpdate(sb.toString()))
@@ -150,7 +151,7 @@ public class OneUserAlbCols {
             String strCol;
             for(int i=0;i<strLibs.length;i++) {
                 strCol=String.format("%s_%d",strDBLibCol,i+1);
-                 sb.append(String.format("UPDATE %sparametres SET valeur=[nst]%s[nst] WHERE libelle=[nst]%s[nst];","db_imsl.",strLibs[i],strCol));
+                 sb.append(String.format("UPDATE %sparametres SET valeur=[nst]%s[nst] WHERE libelle=[nst]%s[nst];","db_imsl.",MyHttpSQL.getSqlText(strLibs[i]),strCol));
             }
             sb.append(String.format("UPDATE %sparametres SET valeur=[nst]%d[nst] WHERE libelle=[nst]%s[nst];","db_imsl.",iNbUserAlbCols,strDBCountCol));
             if(!o.executeUpdate(sb.toString()))

@@ -31,7 +31,7 @@ public class OneUserCol {
         try {
             StringBuilder sb=new StringBuilder();
             for(int i=0;i<lst.size();i++) {
-                sb.append(String.format(",[nst]%s[nst]",lst.get(i).strVal));
+                sb.append(String.format(",[nst]%s[nst]",MyHttpSQL.getSqlText(lst.get(i).strVal)));
             }
             sRes=sb.toString();
         }
@@ -49,7 +49,7 @@ public class OneUserCol {
             StringBuilder sb=new StringBuilder();
             for(int i=0;i<lst.size();i++) {
                 OneUserCol ac=lst.get(i);
-                sb.append(String.format(",%s=[nst]%s[nst]",OneUserAlbCols.lstDbLibs[i],ac.strVal));
+                sb.append(String.format(",%s=[nst]%s[nst]",OneUserAlbCols.lstDbLibs[i],MyHttpSQL.getSqlText(ac.strVal)));
             }
             sRes=sb.toString();
         }

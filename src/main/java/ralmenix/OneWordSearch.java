@@ -27,7 +27,6 @@ public class OneWordSearch {
         m_strLibAnsi=sLiban==null?Globals_ims.toAnsiMode(sOri):sLiban;
         m_lstThezMatches=new ArrayList<OneWordSearchThez>();
         m_lstThezOriginOfMatch=new ArrayList<String>();
-        m_thez=null;
         iTmp=0;
     }
 
@@ -184,7 +183,8 @@ public class OneWordSearch {
     // bExactMatch signify exact searches
     public void addAllOriginalThezMatches(boolean bFromSynonyms,boolean bExactMatch) {
         boolean bAdd;
-        for (OneWordThez wThez : m_thez) {
+        for (OneThez thezOri : m_allCltsThezOriginal)
+        for (OneWordThez wThez : thezOri.m_thezOri) {
             bAdd=false;
             // test normal match if bExactMatch==false
             if(!bExactMatch) {

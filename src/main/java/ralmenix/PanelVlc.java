@@ -92,7 +92,7 @@ public class PanelVlc extends JPanel {
 	
 	public void setSong(OneSong s) {
 		m_song=s;
-		if (m_directMediaPlayer.isPlaying()) m_directMediaPlayer.stop();  		// stop music
+		if (btnPlayPause.isEnabled() && m_directMediaPlayer.isPlayable()) m_directMediaPlayer.stop();  		// stop music, paused too
 		btnPlayPause.setText(m_play);
 		updatePosition(0);
 		updateTime(0);
@@ -105,7 +105,7 @@ public class PanelVlc extends JPanel {
 			);
 		}
 		else {
-			String strLib="C:\\Program Files\\VideoLAN\\VLC\\libvlc.dll";
+			String strLib="C:\\Program Files\\VideoLAN\\VLC";	// a folder, as the others
 			String strNorm=null, strX86=null;
 			if ((new File("C:\\Program Files\\VideoLAN\\VLC\\libvlc.dll")).exists()) strNorm="C:\\Program Files\\VideoLAN\\VLC\\";
 			if ((new File("C:\\Program Files (x86)\\VideoLAN\\VLC\\libvlc.dll")).exists()) strX86="C:\\Program Files (x86)\\VideoLAN\\VLC";
@@ -286,6 +286,7 @@ public class PanelVlc extends JPanel {
 	private void btnPlayPauseActionPerformed(ActionEvent evt) {
 		if (!btnPlayPause.isEnabled()) return;
 		m_parent.stopPauseAllPlayerExcept(this,true);
+		if (m_song==null) return;
 
 		if (evt==null) {	// external call
 			if (!m_directMediaPlayer.prepareMedia(m_song.strAudioFile.replace(" " ,"%20"))) {
@@ -376,8 +377,8 @@ public class PanelVlc extends JPanel {
 	
 	private void positionSliderMouseReleased(MouseEvent evt) {
 		if (!positionSlider.isEnabled()) return;
+		updateUIState();	// a song stopped or paused starts again, then goes to the point clicked
 		setSliderBasedPosition(evt.getX());
-		updateUIState();
 	}
 
 	private void btnSpeakerMouseReleased(MouseEvent evt) {

@@ -145,7 +145,7 @@ public class PanelVlcNew extends javax.swing.JPanel {
     public void setSong(OneSong s, Image waveform) {
         try {        
             m_song = s;
-            if (m_directMediaPlayer.isPlaying()) m_directMediaPlayer.stop();
+            if (m_directMediaPlayer.isPlayable()) m_directMediaPlayer.stop();   // a paused song too, so that play takes the new one
             ((CustomSliderRedNew)positionSlider.getUI()).setBackgroundImg(null); //erase previous bg image
             btnPlayPause.setText(m_play);
             updatePosition(0);
@@ -186,7 +186,7 @@ public class PanelVlcNew extends javax.swing.JPanel {
             }
             else {
                //checl if vlc have been installed
-                String strLib="C:\\Program Files\\VideoLAN\\VLC\\libvlc.dll";
+                String strLib="C:\\Program Files\\VideoLAN\\VLC";  // a folder, as the others
                 String strNorm=null,strX86=null;
                 if (new File("C:\\Program Files\\VideoLAN\\VLC\\libvlc.dll").exists()) strNorm="C:\\Program Files\\VideoLAN\\VLC\\"; 
                 if (new File("C:\\Program Files (x86)\\VideoLAN\\VLC\\libvlc.dll").exists()) strX86= "C:\\Program Files (x86)\\VideoLAN\\VLC";
@@ -545,6 +545,7 @@ public class PanelVlcNew extends javax.swing.JPanel {
         
         if (!m_directMediaPlayer.isPlaying()) {
             playFile();
+            m_directMediaPlayer.setTime(lNewTime);  // the song started again: at the time clicked
             
         }
         

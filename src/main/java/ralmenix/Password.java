@@ -98,7 +98,7 @@ public class Password extends javax.swing.JDialog
       if (sAdr.length() == 0)
         return;
       
-      String strSQL = String.format("SELECT u.code,u.nom,u.prenom,u.login,u.pwd,c.nom FROM inum_users u LEFT JOIN clients_web c ON c.code=u.def_client_web WHERE u.mail=[nst]%s[nst]",sAdr);      
+      String strSQL = String.format("SELECT u.code,u.nom,u.prenom,u.login,u.pwd,c.nom FROM inum_users u LEFT JOIN clients_web c ON c.code=u.def_client_web WHERE u.mail=[nst]%s[nst]",MyHttpSQL.getSqlText(sAdr));      
             
             String strMsg = new String();
   	    try

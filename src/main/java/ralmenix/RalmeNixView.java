@@ -946,8 +946,12 @@ public class RalmeNixView extends FrameView {
 			return;
 		try {
 			FileOutputStream out = new FileOutputStream(chooser.getSelectedFile());
-			out.write(strText.getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(strText.getBytes("UTF-8"));
+			}
+			finally {
+				out.close();
+			}
 		}
 		catch (Exception e) {
 			MyMsg.showMsg("Error: " + e.getMessage());

@@ -77,8 +77,8 @@ public class SearchInumerica {
 	}
 	
 	public void find(String strSearch, String strAyant){
-		m_strSearch=Globals_ims.toAnsiMode(strSearch.trim());
-		m_strSearchTiers=Globals_ims.toAnsiMode(strAyant.trim());
+		m_strSearch=Globals_ims.toAnsiMode(strSearch).trim();
+		m_strSearchTiers=Globals_ims.toAnsiMode(strAyant).trim();
 		
 		
 		m_iNbPages=0;

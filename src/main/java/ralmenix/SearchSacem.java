@@ -241,7 +241,7 @@ public class SearchSacem
 							String sWorkToken = mat.group(9);
 							String sType = mat.group(10);
 							
-							String[] lstRowns = sRowns.replace("} ,","},").replace(", {",",}").split("\\},\\{");
+							String[] lstRowns = sRowns.replace("} ,","},").replace(", {",",{").split("\\},\\{");
 							
 							for (int j=0;j<lstRowns.length;j++)
 							{
@@ -448,7 +448,7 @@ public class SearchSacem
 							tit.m_titre = mat.group(3).replaceAll("^'","").replaceAll("'$","");
 							
 							String sRowns = mat.group(4).trim().replaceAll("^\\[","").replaceAll("\\]$","");
-							String[] lstRowns = sRowns.replace("} ,","},").replace(", {",",}").split("\\},\\{");
+							String[] lstRowns = sRowns.replace("} ,","},").replace(", {",",{").split("\\},\\{");
 							
 							for (int j=0;j<lstRowns.length;j++)
 							{

@@ -16,6 +16,8 @@ class StrParsed{
 				iPos2=strBuf.indexOf(balDeb,iPos2 + 1);
 				iPos3=strBuf.indexOf(balFin,iPos3 + 1);
 			}
+			if(iPos3==-1)
+				return strRes;
 			
 			strRes=strBuf.substring(iPos1+balDeb.length(),iPos3);
 			

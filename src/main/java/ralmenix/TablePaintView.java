@@ -233,8 +233,9 @@ public class TablePaintView extends JPanel implements ComponentListener, ChangeL
 
         //dessine le rectangle visible
         g.setColor(Color.WHITE);
-        g.drawRect(m_rectVisible.x, m_rectVisible.y,
-                   m_rectVisible.width, m_rectVisible.height);
+        if (m_rectVisible!=null)    // none while the table has no height
+            g.drawRect(m_rectVisible.x, m_rectVisible.y,
+                       m_rectVisible.width, m_rectVisible.height);
     }
 
     public void componentHidden(ComponentEvent evt){

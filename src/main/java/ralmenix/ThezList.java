@@ -38,6 +38,7 @@ public ThezList(ScrollPaneThez parent, Object[][] objs, String sLibCol){
                     return;
                 if (getCellEditor()!=null)
                     getCellEditor().stopCellEditing();
+                setRowSelectionInterval(irow, irow);    // the menu acts on the word clicked
                 int iSel=getSelectedRow();
                 JPopRClick popup=new JPopRClick(iSel, evt);
                 popup.show(evt.getComponent(), evt.getX(), evt.getY());

@@ -634,6 +634,7 @@ public class TransferArraySongHandler extends TransferHandler
             catch (Exception exp)
             {
                 exp.printStackTrace();
+                m_mainFrame.getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 MyMsg.showMsg("Error inserting songs...");
                 return(accept);
             }

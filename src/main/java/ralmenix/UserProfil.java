@@ -85,7 +85,7 @@ public class UserProfil extends JDialog {
 			return false;
 		}
 		MyHttpSQL oSQL = new MyHttpSQL(1, true);
-		if (!oSQL.executeQuery(String.format("SELECT code FROM inum_users WHERE login ilike [nst]%s[nst]", u.strLogin)))
+		if (!oSQL.executeQuery(String.format("SELECT code FROM inum_users WHERE login ilike [nst]%s[nst]", MyHttpSQL.getSqlText(u.strLogin))))
 			return false;
 		if (oSQL.m_rs.next()) {
 			MyMsg.showMsg(this, u.strLogin + ": login already used...");
@@ -94,7 +94,8 @@ public class UserProfil extends JDialog {
 		// a new user of this program's client, with the IMS right, inactive until validated
 		if (!oSQL.executeUpdate(String.format("INSERT INTO inum_users (nom,prenom,login,pwd,mail,tel,societe,societe_func,active,type_user,limit_droit,def_client_web) "
 				+ "VALUES ([nst]%s[nst],[nst]%s[nst],[nst]%s[nst],[nst]%s[nst],[nst]%s[nst],[nst]%s[nst],[nst]%s[nst],[nst]%s[nst],0,%d,%d,(SELECT min(code) FROM clients_web WHERE prefix=[nst]%s[nst]))",
-				u.strNom, u.strPrenom, u.strLogin, u.strPwd, u.strMail, u.strTel, u.strSoc, u.strSocFunc, OneUser.USER, OneUser.UserIms, Globals_ims.ExternCltPrefix))) {
+				MyHttpSQL.getSqlText(u.strNom), MyHttpSQL.getSqlText(u.strPrenom), MyHttpSQL.getSqlText(u.strLogin), MyHttpSQL.getSqlText(u.strPwd), MyHttpSQL.getSqlText(u.strMail),
+				MyHttpSQL.getSqlText(u.strTel), MyHttpSQL.getSqlText(u.strSoc), MyHttpSQL.getSqlText(u.strSocFunc), OneUser.USER, OneUser.UserIms, Globals_ims.ExternCltPrefix))) {
 			MyMsg.showMsg(this, "Error: account not created...");
 			return false;
 		}

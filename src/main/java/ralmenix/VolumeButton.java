@@ -68,7 +68,7 @@ class VolumeButton extends JButton implements MouseListener
 		@Override
 		protected void paintComponent(Graphics g) 
 		{
-		    Graphics2D g2 = (Graphics2D) g;
+		    Graphics2D g2 = (Graphics2D) g.create();	// a copy of its own, disposed at the end
 		    g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 		                        RenderingHints.VALUE_ANTIALIAS_ON);
 

@@ -157,9 +157,12 @@ public class XlsXFile {
 				if (r==null) return strRes; 
 				org.apache.poi.ss.usermodel.Cell cel = r.getCell(iCol);
 				if (cel == null) return strRes; 
-				if (cel.getCellType()==org.apache.poi.ss.usermodel.Cell.CELL_TYPE_STRING) {
+				int iType = cel.getCellType()==org.apache.poi.ss.usermodel.Cell.CELL_TYPE_FORMULA ? cel.getCachedFormulaResultType() : cel.getCellType();
+				if (iType==org.apache.poi.ss.usermodel.Cell.CELL_TYPE_STRING) {
 					strRes = cel.getStringCellValue();
-				} else if (cel.getCellType()==org.apache.poi.ss.usermodel.Cell.CELL_TYPE_NUMERIC) {
+				} else if (iType==org.apache.poi.ss.usermodel.Cell.CELL_TYPE_BOOLEAN) {
+					strRes = String.valueOf(cel.getBooleanCellValue()).toUpperCase();
+				} else if (iType==org.apache.poi.ss.usermodel.Cell.CELL_TYPE_NUMERIC) {
 					if (HSSFDateUtil.isCellDateFormatted(cel)) {
 						java.util.Calendar c = Calendar.getInstance();
 						c.setTime(cel.getDateCellValue());
@@ -193,6 +196,7 @@ public class XlsXFile {
 		int iLinkStartLine = 1;
 		int iOriStartLine = 1;
 		Vector<String> vStrLinkTmp = new Vector<String>();
+		Vector<Integer> vLinkRows = new Vector<Integer>();	// the sheet row of each key
 		Vector<String> vStrErr = new Vector<String>();
 		for (i=iLinkStartLine; i<m_iNbRows[iBook]; i++) {
 			String sTmp = "";
@@ -201,6 +205,7 @@ public class XlsXFile {
 			}
 			if (sTmp!=null && sTmp.length()>0) {
 				vStrLinkTmp.add(sTmp);
+				vLinkRows.add(i);
 			}
 		}
 		Vector<String> vStrLink = new Vector<String>();
@@ -289,7 +294,7 @@ public class XlsXFile {
 				iLine = -1;
 				for (int k1=0; iLine==-1&&k1<vStrLink.size(); k1++) {
 					if (vStrLink.get(k1).equals(sTmp1)) {
-						iLine = k1+iLinkStartLine;
+						iLine = vLinkRows.get(k1);
 					}
 				}
 				if (iLine >= 0) {
@@ -316,8 +321,8 @@ public class XlsXFile {
 		int i=0,j=0;
 		String strWrong = null; // ",wrong,wrong,...,"
 		String strLbl,s;
-		if (m_poiBook!=null) {
-			for (int iBook=0; iBook<m_poiBook.length; iBook++) {
+		if (m_poiBook!=null || m_book!=null) {
+			for (int iBook=0; iBook<m_iNbRows.length; iBook++) {
 				int iDeb=0;
 				for (i=iDeb; i<m_iNbRows[iBook]; i++) {
 					if (strWrong != null) {
@@ -336,6 +341,7 @@ public class XlsXFile {
 						s = getCellText(iBook, i, j);
 						o[j] = s;
 					}
+					((DefaultTableModel) tab.getModel()).addRow(o);
 				}
 			}
 		}

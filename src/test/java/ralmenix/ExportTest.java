@@ -83,6 +83,18 @@ public class ExportTest {
 		d.m_iState = DownloadManager.CANCELLED;
 		d.run();
 		assertFalse(new File(dir, "x.mp3").exists());
+		// so does a paused one cancelled
+		File fPart = new File(dir, "y.mp3");
+		assertTrue(fPart.createNewFile());
+		dm.m_lstDownloads.add(new DownloadManager.Download("http://www.catalog.example/audio/CATA001_02.mp3", fPart));
+		TestSupport.onEdt(() -> {
+			dm.m_model.fireTableDataChanged();
+			dm.m_table.setRowSelectionInterval(1, 1);
+		});
+		TestSupport.click(dm, "Annuler");
+		TestSupport.onEdt(() -> {
+		});
+		assertFalse(fPart.exists());
 		assertEquals("CATA001_03 RAINY WINDOW.mp3", DownloadManager.getFileName(m_view.m_tableSongs.getSongAt(2), "http://h/a/b.mp3"));
 	}
 

@@ -108,6 +108,29 @@ public class ImportTest {
 	}
 
 	@Test
+	public void columnsAddedAndHidden() throws Exception {
+		loadAndName(makeFile(new XSSFWorkbook(), ".xlsx"));
+		// a column added to every line is empty
+		TestSupport.onEdt(() -> m_frame.m_table.addNbColumns(1));
+		assertEquals("", m_frame.m_table.getItemAt(1).m_lstStr[6]);
+		assertEquals("", m_frame.m_table.getItemAt(4).m_lstStr[6]);
+		// the two first columns hidden: the first shown is the third
+		TestSupport.onEdt(() -> {
+			m_frame.m_table.setColumnVisible(0, false);
+			m_frame.m_table.setColumnVisible(0, false);
+		});
+		assertEquals("cata-002", m_frame.m_table.getValueAt(2, 0));
+		TestSupport.onEdt(() -> m_frame.m_table.setColumnVisible(-1, true));
+		// a wrong regular expression replaces nothing
+		TestSupport.onEdt(() -> m_frame.m_table.changeSelection(0, 0, false, false));
+		TestSupport.replaceInSelection(m_frame.m_table, "(", "x", true);
+		assertEquals("Error replacing...", TestSupport.nextMessage(5, () -> false));
+		TestSupport.onEdt(() -> {
+		});
+		assertEquals("Morning light", m_frame.m_table.getValueAt(0, 0));
+	}
+
+	@Test
 	public void xlsCellsAndMatchingRules() throws Exception {
 		// an .xls: the same matches; a line matching nothing
 		loadAndName(makeFile(new HSSFWorkbook(), ".xls"));
@@ -118,6 +141,25 @@ public class ImportTest {
 		s.strTitle = "Nowhere";
 		assertEquals(null, m.findSong(s, false, false));
 		assertEquals("CAFEDUCOIN", MatchSong.getSimpleStringAnsi("Café du coin !"));
+		// two songs of one title and composer are not told apart; a SCPP title is looked for in the given songs
+		TestSupport.sql("INSERT INTO db_imsl.nst_songs (code, code_alb, code_clt, title, track) VALUES (2000, 1, 2, 'Voltage', 9);"
+				+ "INSERT INTO db_imsl.nst_ind_sp (code_song, code_people, code_role) VALUES (2000, 5, 2)");
+		try {
+			s.strTitle = "Voltage";
+			s.strAutsComps = "Léa Nova";
+			assertEquals(null, m.findSong(s, false, false));
+		}
+		finally {
+			TestSupport.sql("DELETE FROM db_imsl.nst_ind_sp WHERE code_song=2000; DELETE FROM db_imsl.nst_songs WHERE code=2000");
+		}
+		OneSong sScpp = new OneSong();
+		sScpp.strTitle = "Deposited";
+		sScpp.strDepotScppTitle = "SC-0042";
+		java.util.Vector<OneSong> vSongs = new java.util.Vector<OneSong>();
+		vSongs.add(sScpp);
+		s.strAutsComps = null;
+		s.strDepotScppTitle = "sc 0042";
+		assertEquals(sScpp, m.findSongInVector(s, vSongs, false));
 		// cells: text, number, date, duration
 		Workbook book = new XSSFWorkbook();
 		Row r = book.createSheet("s").createRow(0);
@@ -135,6 +177,10 @@ public class ImportTest {
 		Cell cTime = r.createCell(3);
 		cTime.setCellValue(3.0 / (24 * 60));
 		cTime.setCellStyle(time);
+		// a formula as its value, a boolean as Excel shows it
+		r.createCell(4).setCellFormula("A1&\"!\"");
+		r.createCell(5).setCellValue(true);
+		book.getCreationHelper().createFormulaEvaluator().evaluateAll();
 		File f = File.createTempFile("cells", ".xlsx");
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			book.write(out);
@@ -150,6 +196,6 @@ public class ImportTest {
 		finally {
 			MyMsg.m_iLang = 2;
 		}
-		assertEquals("Texte é|42|05/03/24 00:00:00|180", String.join("|", lst.get(0).m_lstStr));
+		assertEquals("Texte é|42|05/03/24 00:00:00|180|Texte é!|TRUE", String.join("|", lst.get(0).m_lstStr));
 	}
 }

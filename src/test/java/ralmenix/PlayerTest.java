@@ -84,6 +84,19 @@ public class PlayerTest {
 		for (int i = 0; i < 100 && !btn.getText().equals(" \u25ba"); i++)
 			Thread.sleep(100);
 		assertEquals(" \u25ba", btn.getText());
+		// a song paused, another one selected: play plays the new one
+		OneSong s1 = new OneSong(), s2 = new OneSong();
+		s1.strAudioFile = makeWav(4).getPath();
+		s2.strAudioFile = makeWav(1).getPath();
+		TestSupport.onEdt(() -> m_view.showSong(s1, a, true));
+		for (int i = 0; i < 50 && !btn.getText().equals("\u25ae\u25ae"); i++)
+			Thread.sleep(100);
+		TestSupport.click(m_view.m_player, "btnPlayPause");
+		Thread.sleep(500);
+		TestSupport.onEdt(() -> m_view.showSong(s2, a, false));
+		TestSupport.click(m_view.m_player, "btnPlayPause");
+		Thread.sleep(500);
+		assertTrue(PanelVlcNew.m_directMediaPlayer.mrl().endsWith(new File(s2.strAudioFile).getName()));
 		// a song without its file
 		OneSong sNone = new OneSong();
 		sNone.strTitle = "Silent";

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
 
 import javax.swing.JOptionPane;
-import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -189,20 +187,7 @@ public class PlaylistTest {
 		assertEquals("Tools two", TestSupport.sql("SELECT name FROM db_imsl.playlists WHERE code=" + pl.m_iCode));
 		// search and replace in the selected cell, from the table's own menu
 		TestSupport.onEdt(() -> m_view.m_tablePlaylists.changeSelection(row, 0, false, false));
-		SwingUtilities.invokeLater(() -> {
-			MouseEvent evt = new MouseEvent(m_view.m_tablePlaylists, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3);
-			m_view.m_tablePlaylists.showPopup(evt, -1);
-			for (Window w : Window.getWindows()) {
-				JPopupMenu popup = TestSupport.find(w, null, JPopupMenu.class);
-				if (popup != null && TestSupport.menuItem(popup, "Search & Replace") != null)
-					TestSupport.menuItem(popup, "Search & Replace").doClick();
-			}
-		});
-		TestSupport.answerNext(p -> {
-			TestSupport.<javax.swing.JTextField> find(p, null, javax.swing.JTextField.class).setText("two");
-			((javax.swing.JTextField) ((java.awt.Container) TestSupport.find(p, null, javax.swing.JTextField.class).getParent()).getComponent(3)).setText("three");
-		}, JOptionPane.OK_OPTION);
-		Thread.sleep(500);
+		TestSupport.replaceInSelection(m_view.m_tablePlaylists, "two", "three", false);
 		assertEquals("Tools three", pl.m_strName);
 		// columns of the playlist's songs hidden one after the other, then all shown; a comment typed with "Ref CD" hidden is kept
 		JTableSongsPlaylist t = m_view.m_tableSongsPlaylist;
@@ -224,5 +209,7 @@ public class PlaylistTest {
 		TestSupport.onEdt(() -> m_view.m_tablePlaylists.fill(Globals_ims.m_vectPlaylists, "\"three tools\""));
 		assertEquals(0, m_view.m_tablePlaylists.getRowCount());
 		TestSupport.onEdt(() -> m_view.m_tablePlaylists.fill(Globals_ims.m_vectPlaylists, null));
+		// after these fills, one undo manager listens to the table
+		assertEquals(1, ((javax.swing.table.AbstractTableModel) m_view.m_tablePlaylists.getModel()).getListeners(javax.swing.event.UndoableEditListener.class).length);
 	}
 }

@@ -41,6 +41,11 @@ public class SearchTest {
 		assertEquals("[Beach Party, Voltage]", search("guitar").toString());
 		assertEquals("[]", search("zzzz").toString());
 		assertEquals("[\"CAFE CONCERT\", PIANO]", "[" + String.join(", ", words("\"café concert\" piano")) + "]");
+		// the thesaurus given before the words are made is kept
+		OneWordSearch.setThezToMatch(m_view.m_scrollThez.getThezaurus());
+		OneWordSearch w = OneWordSearch.getListSearch("piano").get(0);
+		w.addAllThezMatches(false, false);
+		assertEquals("PIANO", w.m_lstThezMatches.get(0).m_wordThez.m_strLib);
 	}
 
 	static ArrayList<String> words(String strText) {
@@ -112,6 +117,41 @@ public class SearchTest {
 			for (OneLabel l : Globals_ims.lstLabelsView)
 				l.setSelected(2);
 			Globals_ims.refreshCatalogsList();
+		}
+		// a label ticked beside one whose sub-labels are only partly ticked: the catalogue stays partly ticked
+		OneLabel cat = new OneLabel(2, 0, "Catalogue", null), a = new OneLabel(2, 1, "A", cat), b = new OneLabel(2, 2, "B", cat);
+		cat.m_subLabels = new ArrayList<OneLabel>(java.util.Arrays.asList(a, b));
+		b.m_subLabels = new ArrayList<OneLabel>(java.util.Arrays.asList(new OneLabel(2, 3, "B1", b), new OneLabel(2, 4, "B2", b)));
+		b.m_subLabels.get(0).setSelected(2);
+		a.setSelected(2);
+		assertEquals(1, b.m_iSelected);
+		assertEquals(1, cat.m_iSelected);
+	}
+
+	@Test
+	public void rightClickedThesaurusWordAdded() throws Exception {
+		ThezList lst = TestSupport.find(m_view.getFrame().getContentPane(), null, ThezList.class);
+		TestSupport.onEdt(() -> {
+			lst.setRowSelectionInterval(0, 0);
+			java.awt.Rectangle r = lst.getCellRect(2, 0, true);
+			lst.dispatchEvent(new MouseEvent(lst, MouseEvent.MOUSE_RELEASED, 0, 0, r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
+		});
+		try {
+			// its menu's first item: the word clicked goes into the search
+			TestSupport.onEdt(() -> {
+				for (java.awt.Window w : java.awt.Window.getWindows()) {
+					javax.swing.JPopupMenu popup = TestSupport.find(w, null, javax.swing.JPopupMenu.class);
+					if (popup != null && popup.isVisible()) {
+						((javax.swing.JMenuItem) popup.getComponent(0)).doClick();
+						popup.setVisible(false);
+					}
+				}
+			});
+			assertEquals(1, m_view.m_lstThezSelected.size());
+			assertEquals("GENRE", m_view.m_lstThezSelected.get(0).m_strLib);
+		}
+		finally {
+			m_view.m_lstThezSelected.clear();
 		}
 	}
 

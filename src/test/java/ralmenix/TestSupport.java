@@ -229,6 +229,25 @@ public class TestSupport {
 		return null;
 	}
 
+	/** search and replace in the selected cells, from the table's own menu */
+	public static void replaceInSelection(JTableTpl table, String strFrom, String strTo, boolean bRegex) throws Exception {
+		SwingUtilities.invokeLater(() -> {
+			table.showPopup(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, true, java.awt.event.MouseEvent.BUTTON3), -1);
+			for (Window w : Window.getWindows()) {
+				javax.swing.JPopupMenu popup = find(w, null, javax.swing.JPopupMenu.class);
+				if (popup != null && menuItem(popup, "Search & Replace") != null)
+					menuItem(popup, "Search & Replace").doClick();
+			}
+		});
+		answerNext(p -> {
+			Container fields = find(p, null, javax.swing.JTextField.class).getParent();
+			((JTextComponent) fields.getComponent(1)).setText(strFrom);
+			((JTextComponent) fields.getComponent(3)).setText(strTo);
+			((AbstractButton) fields.getComponent(4)).setSelected(bRegex);
+		}, JOptionPane.OK_OPTION);
+		Thread.sleep(500);
+	}
+
 	static JOptionPane findOptionPane(Container c) {
 		for (Component cc : c.getComponents()) {
 			if (cc instanceof JOptionPane)

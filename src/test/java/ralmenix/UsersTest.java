@@ -1,6 +1,7 @@
 package ralmenix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -56,6 +57,9 @@ public class UsersTest {
 		// the search ignores accents
 		TestSupport.onEdt(() -> m_dlg.m_tableAccounts.fill(m_dlg.m_cat, "EDITEUR"));
 		assertEquals(1, m_dlg.m_tableAccounts.getRowCount());
+		// a bracket is searched as typed
+		TestSupport.onEdt(() -> m_dlg.m_tableAccounts.fill(m_dlg.m_cat, "(Un"));
+		assertEquals(0, m_dlg.m_tableAccounts.getRowCount());
 		TestSupport.onEdt(() -> m_dlg.m_tableAccounts.fill(m_dlg.m_cat, null));
 		// a name changed, an inactive user made active, the IMS right taken from another
 		TestSupport.onEdt(() -> {
@@ -92,6 +96,10 @@ public class UsersTest {
 		assertEquals(TestSupport.res(RalmeNixView.m_localeResMap, "SaveOk"), save());
 		assertEquals("2", TestSupport.sql("SELECT def_client_web FROM inum_users WHERE login='nouveau'"));
 		assertTrue(TestSupport.outbox().contains("To: nouveau@catalog-a.example"));
+		// the new account has a password of its own, the one mailed
+		String strPwd = TestSupport.sql("SELECT pwd FROM inum_users WHERE login='nouveau'");
+		assertNotEquals("inumerica", strPwd);
+		assertTrue(TestSupport.outbox().contains("Password =" + strPwd));
 		// deleted
 		TestSupport.onEdt(() -> m_dlg.m_tableAccounts.setRowSelectionInterval(row("nouveau"), row("nouveau")));
 		TestSupport.click(m_dlg, "btnDelete");

@@ -47,6 +47,11 @@ public class WireTest {
 		java.util.Vector<Integer> vCodes = new java.util.Vector<Integer>();
 		assertTrue(new MyHttpSQL(1, false).executeLstUpdate("INSERT INTO downloads (code_user,path) VALUES (2,[nst]x[nst])", vCodes));
 		assertEquals(1, vCodes.size());
+		// a failed batch does not spoil the next
+		MyHttpSQL o = new MyHttpSQL(1, false);
+		assertFalse(o.executeLstUpdate("INSERT INTO downloads (code_user,nothing) VALUES (2,[nst]x[nst])", vCodes));
+		assertTrue(o.executeLstUpdate("INSERT INTO downloads (code_user,path) VALUES (2,[nst]y[nst])", vCodes));
+		assertEquals(2, vCodes.size());
 	}
 
 	@Test
