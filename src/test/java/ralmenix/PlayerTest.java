@@ -97,6 +97,21 @@ public class PlayerTest {
 		TestSupport.click(m_view.m_player, "btnPlayPause");
 		Thread.sleep(500);
 		assertTrue(PanelVlcNew.m_directMediaPlayer.mrl().endsWith(new File(s2.strAudioFile).getName()));
+		// without its waveform, a click at half of a paused song's slider plays on from there
+		m_view.m_player.showWaveForm(false);
+		try {
+			TestSupport.onEdt(() -> m_view.showSong(s1, a, true));
+			for (int i = 0; i < 50 && m_view.m_player.getMediaDuration() <= 0; i++)
+				Thread.sleep(100);
+			TestSupport.click(m_view.m_player, "btnPlayPause");
+			Thread.sleep(300);
+			TestSupport.onEdt(() -> slider.dispatchEvent(new MouseEvent(slider, MouseEvent.MOUSE_RELEASED, 0, 0, slider.getWidth() / 2, 5, 1, false)));
+			Thread.sleep(300);
+			assertTrue(m_view.m_player.getMediaTime() >= m_view.m_player.getMediaDuration() * 45 / 100);
+		}
+		finally {
+			m_view.m_player.showWaveForm(true);
+		}
 		// a song without its file
 		OneSong sNone = new OneSong();
 		sNone.strTitle = "Silent";
