@@ -180,9 +180,7 @@ public class JTableAccount extends JTableTpl {
 		//********************************************************************************************************************
 		private void addUndoableEditListener(UndoableEditListener listener)
 		{
-			for (UndoableEditListener l : getListeners(UndoableEditListener.class))	// the undo manager of an earlier fill listens no more
-				listenerList.remove(UndoableEditListener.class, l);
-			listenerList.add(UndoableEditListener.class, listener);
+			setUndoListener(listenerList, listener);
 		}
 
 		//********************************************************************************************************************

@@ -445,9 +445,7 @@ public class JTableAlbums extends JTableTpl {
 
 		
 		private void addUndoableEditListener(UndoableEditListener listener) {
-			for (UndoableEditListener l : getListeners(UndoableEditListener.class))	// the undo manager of an earlier fill listens no more
-				listenerList.remove(UndoableEditListener.class, l);
-			listenerList.add(UndoableEditListener.class, listener);
+			setUndoListener(listenerList, listener);
 			
 		}
 		

@@ -407,9 +407,7 @@ public class JTableCatalogs extends JTableTpl {
         }
 
         private void addUndoableEditListener(UndoableEditListener listener) {
-            for (UndoableEditListener l : getListeners(UndoableEditListener.class))	// the undo manager of an earlier fill listens no more
-                listenerList.remove(UndoableEditListener.class, l);
-            listenerList.add(UndoableEditListener.class, listener);
+            setUndoListener(listenerList, listener);
         }
         
         private void setValueAt(Object aValue, int row, int column, boolean undoable) {

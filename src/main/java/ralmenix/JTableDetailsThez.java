@@ -328,12 +328,8 @@ public class JTableDetailsThez extends JTableTpl {
         
 		private Object getMyValueAt(Object obj, int row, int col) {
 		    int iVisibleCol;
-		    OneItem oi= null;
-			if (obj==null) {
-				//presentation of each line
-				oi = (OneItem)vItems.get(row);
-				obj = vObjects.get(oi.iIndex);
-			}
+		    OneItem oi= (obj==null) ? (OneItem)vItems.get(row) : (OneItem)obj;	// the line's item, or the one given
+			obj = vObjects.get(oi.iIndex);
 	    	OneWordSearch ws = (OneWordSearch)obj;
 	    	OneWordSearchThez wst = ws.m_lstThezMatches.get(oi.iSubindex);
 					    	
@@ -411,9 +407,7 @@ public class JTableDetailsThez extends JTableTpl {
     	 * @param listener
     	 */
     	private void addUndoableEditListener(UndoableEditListener listener) {
-    		for (UndoableEditListener l : getListeners(UndoableEditListener.class))	// the undo manager of an earlier fill listens no more
-    			listenerList.remove(UndoableEditListener.class, l);
-    		listenerList.add(UndoableEditListener.class, listener);
+    		setUndoListener(listenerList, listener);
     	}
     	
         private void setValueAt(Object aValue, int row, int column, boolean undoable) { 
@@ -490,10 +484,7 @@ public class JTableDetailsThez extends JTableTpl {
 	 */
 	protected String getObjectValueFromItem (Object obj, int col)
 	{
-		OneItem oi = (OneItem) obj;
-		OneWordSearch ws = (OneWordSearch) m_model.vObjects.get(oi.iIndex);
-
-		return m_model.getMyValueAt(null, m_model.vItems.indexOf(oi), col).toString();	// the line of the item, for its sub-index
+		return m_model.getMyValueAt(obj, -1, col).toString();
 	}
 	
 	protected void setUndoRedoValue (Object[] o, int[] row, int[] col, boolean bUndo) {

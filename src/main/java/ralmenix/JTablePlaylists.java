@@ -425,9 +425,7 @@ public class JTablePlaylists extends JTableTpl {
         }
 
         private void addUndoableEditListener(UndoableEditListener listener) {
-            for (javax.swing.event.UndoableEditListener l : getListeners(javax.swing.event.UndoableEditListener.class))	// the undo manager of an earlier fill listens no more
-                listenerList.remove(javax.swing.event.UndoableEditListener.class, l);
-            listenerList.add(javax.swing.event.UndoableEditListener.class, listener);
+            setUndoListener(listenerList, listener);
         }
 
         private void setValueAt(Object aValue, int row, int column, boolean undoable) {

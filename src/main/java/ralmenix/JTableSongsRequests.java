@@ -314,9 +314,7 @@ public class JTableSongsRequests extends JTableTpl {
             setValueAt(aValue,row,col,m_undoable);
         }
         private void addUndoableEditListener(UndoableEditListener listener) {
-     		for (UndoableEditListener l : getListeners(UndoableEditListener.class))	// the undo manager of an earlier fill listens no more
-     			listenerList.remove(UndoableEditListener.class, l);
-     		listenerList.add(UndoableEditListener.class, listener);
+     		setUndoListener(listenerList, listener);
     	}
         private void setValueAt(Object aValue, int row, int col,boolean undoable) {
            	if (!undoable) {

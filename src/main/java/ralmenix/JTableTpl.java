@@ -50,6 +50,7 @@ import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
+import javax.swing.event.EventListenerList;
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
 import javax.swing.table.AbstractTableModel;
@@ -196,6 +197,14 @@ abstract public class JTableTpl extends JTable
  		return m_bGroupChangeValuesRunning;
  	}
  	
+	// the one undo manager a table's model tells its edits: the one of an earlier fill listens no more
+	protected static void setUndoListener(EventListenerList lst, UndoableEditListener listener)
+	{
+		for (UndoableEditListener l : lst.getListeners(UndoableEditListener.class))
+			lst.remove(UndoableEditListener.class, l);
+		lst.add(UndoableEditListener.class, listener);
+	}
+
 	protected void enableUndo(boolean allow)
 	{
 		m_undoable=allow;
