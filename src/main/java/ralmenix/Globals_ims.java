@@ -375,8 +375,8 @@ public class Globals_ims {
             	return lstWords;
             }
             else throw new Exception("load canceled");
-        } catch(Exception i) {
-        	MyMsg.showMsg("Error: "+i.getMessage());
+        } catch(Exception e) {
+        	MyMsg.showMsg("Error: "+e.getMessage());
             return null;
         }
     }
@@ -398,9 +398,9 @@ public class Globals_ims {
              }
              else throw new Exception("save canceled");
 		}
-       catch(Exception i)
+       catch(Exception e)
        {
-    	   sErr="Error: "+i.getMessage();
+    	   sErr="Error: "+e.getMessage();
        }
 	   return sErr;
     }
@@ -466,9 +466,6 @@ public class Globals_ims {
     {
         try
         {       
-            MCrypt cr = new MCrypt();
-            StringBuilder encsb = new StringBuilder();
-            
             int iCodePaysBase=0;
             if (d_szRealBase.equals("easycue_ref_2_3_7")) iCodePaysBase=1;
             else if (d_szRealBase.equals("inumerica_belgique")) iCodePaysBase=2;

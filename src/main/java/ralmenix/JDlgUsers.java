@@ -30,7 +30,7 @@ import org.jdesktop.application.ResourceMap;
 // administration of the accounts of a catalogue: edit, add, delete, catalogues of each user, save
 public class JDlgUsers extends JDialog {
 
-	public static ResourceMap m_localeResMap = ((RalmeNixApp) Application.getInstance(RalmeNixApp.class)).getContext().getResourceMap(JDlgUsers.class);
+	public static ResourceMap m_localeResMap = Application.getInstance(RalmeNixApp.class).getContext().getResourceMap(JDlgUsers.class);
 	public static String m_serverDate = null;
 
 	JComboBox<String> m_cbCatalogs = new JComboBox<String>();
@@ -130,7 +130,7 @@ public class JDlgUsers extends JDialog {
 		m_cat = m_lstCatalogs.get(iSel);
 		m_cat.loadAccounts();
 		m_tableAccounts.fill(m_cat, null);
-		m_tableCatalogs.fill(new java.util.ArrayList<OneCatalog>(), null);
+		m_tableCatalogs.fill(new ArrayList<OneCatalog>(), null);
 	}
 
 	// users of the database are marked (negative code) and deleted on save, new ones are only removed

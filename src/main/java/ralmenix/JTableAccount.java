@@ -14,7 +14,7 @@ import javax.swing.table.TableColumnModel;
 
 //********************************************************************************************************************
 public class JTableAccount extends JTableTpl {	
-	ModelClient m_model;
+	ModelAccount m_model;
 	String[] m_strCols = null;
 	boolean 	m_bAllVisible = true;
 
@@ -30,7 +30,7 @@ public class JTableAccount extends JTableTpl {
 	}
 
 	//********************************************************************************************************************
-	private class ModelClient extends AbstractTableModel
+	private class ModelAccount extends AbstractTableModel
 	{
 		String[]			names;
 		String[]  			allColsNames;		
@@ -39,7 +39,7 @@ public class JTableAccount extends JTableTpl {
 		ArrayList<OneItem> 	vItems;
 
 		//********************************************************************************************************************
-		public ModelClient(String[] cols)
+		public ModelAccount(String[] cols)
 		{
 			if (cols != null)
 			{
@@ -70,7 +70,7 @@ public class JTableAccount extends JTableTpl {
 			
 			switch (iVisibleCol)
 			{
-				case 0: objRes = (user.iLimitDroit & 0x400) > 0 ? Boolean.TRUE : Boolean.FALSE; break;
+				case 0: objRes = (user.iLimitDroit & OneUser.UserIms) > 0 ? Boolean.TRUE : Boolean.FALSE; break;
 				case 1: objRes = user.strEtat; break;
 				case 2: objRes = user.strNom; break;
 				case 3: objRes = user.strPrenom; break;
@@ -81,7 +81,7 @@ public class JTableAccount extends JTableTpl {
 				case 8:
 					objRes = user.strCreationDate;
 					// unvalidated RF accounts are coloured by the age of their creation date
-					if (Globals_ims.ExternCltPrefix.equals("RF") && (user.iLimitDroit & 0x1000) == 0) {
+					if (Globals_ims.ExternCltPrefix.equals("RF") && (user.iLimitDroit & OneUser.UsedImsRfValidated) == 0) {
 						long lDays = Globals_ims.getDiffDays(user.strCreationDate,JDlgUsers.m_serverDate);
 
 						int index = m_model.vObjects.indexOf(user);
@@ -94,7 +94,7 @@ public class JTableAccount extends JTableTpl {
 						}
 					}
 					break;
-				case 9: objRes = (user.iLimitDroit & 0x1000) > 0 ? Boolean.TRUE : Boolean.FALSE; break;
+				case 9: objRes = (user.iLimitDroit & OneUser.UsedImsRfValidated) > 0 ? Boolean.TRUE : Boolean.FALSE; break;
 				case 10: objRes = user.strClient; break;
 				case 11: objRes = user.getType(); break;
 			}
@@ -121,8 +121,8 @@ public class JTableAccount extends JTableTpl {
 			switch (iVisibleCol)
 			{
 			case 0: 
-				if (((Boolean) aValue).equals(Boolean.TRUE)) user.iLimitDroit |= 0x400;
-				else user.iLimitDroit &= ~0x400;
+				if (((Boolean) aValue).equals(Boolean.TRUE)) user.iLimitDroit |= OneUser.UserIms;
+				else user.iLimitDroit &= ~OneUser.UserIms;
 				break;
 			case 1: if (isValid(aValue.toString()))user.strEtat = aValue.toString(); break;
 			case 2: user.strNom = aValue.toString(); break;
@@ -133,7 +133,7 @@ public class JTableAccount extends JTableTpl {
 			case 7: user.strSoc = aValue.toString(); break;
 			case 9: 
 				if (((Boolean) aValue).equals(Boolean.TRUE)) {
-					user.iLimitDroit |= 0x1000;
+					user.iLimitDroit |= OneUser.UsedImsRfValidated;
 					if (m_iColorCol != -1) {
 						setColumnObject(m_iColorCol, types.CELL_COLOR, m_model.vObjects.indexOf(user), null);
 
@@ -141,7 +141,7 @@ public class JTableAccount extends JTableTpl {
 					}
 
 				} else {
-					user.iLimitDroit &= ~0x1000;
+					user.iLimitDroit &= ~OneUser.UsedImsRfValidated;
 					if (m_iColorCol != -1) {
 						long lDays = Globals_ims.getDiffDays(user.strCreationDate,JDlgUsers.m_serverDate);		
 						int index = m_model.vObjects.indexOf(user);
@@ -274,7 +274,6 @@ public class JTableAccount extends JTableTpl {
 			m_model.vItems.clear();
 		}
 		else m_model.vItems = new ArrayList<OneItem>();
-		int iNbIndex = 0;
 		for (int i = 0; cat != null && cat.m_accounts != null && i < cat.m_accounts.size(); i++)
 		{
 			OneUser user = cat.m_accounts.get(i);
@@ -302,8 +301,6 @@ public class JTableAccount extends JTableTpl {
 		enableUndo(m_undoable);
 		if (m_undoable) m_model.addUndoableEditListener(m_manager);
 
-		int iVisibleCol = 8;
-		
 		if (m_cellsColors == null || m_cellsColors[0].length < getRowCount()) setColumnObject(-1, types.CELL_COLOR, null, null);
 
 		if (m_bAllVisible) setColumnsInfos();	// the sizes are given by the columns' positions when all are shown
@@ -404,7 +401,7 @@ public class JTableAccount extends JTableTpl {
 	//********************************************************************************************************************
 	public void init(Boolean bUndoable, Boolean bAllEditable)
 	{
-		if (Globals_ims.m_theUser.iType == 1)
+		if (Globals_ims.m_theUser.iType == OneUser.ADMIN)
 		{
 			m_iColorCol = 8;
 			m_strCols = new String[]
@@ -455,7 +452,7 @@ public class JTableAccount extends JTableTpl {
 						};
 			}
 		}
-		m_model = new ModelClient(m_strCols);
+		m_model = new ModelAccount(m_strCols);
 		super.setModel(m_model);
 		
 		if (bUndoable != null)
@@ -486,7 +483,7 @@ public class JTableAccount extends JTableTpl {
 			getColumnModel().getColumn(8).setPreferredWidth(100);
 			getColumnModel().getColumn(9).setPreferredWidth(100);
 		}
-		if (Globals_ims.m_theUser.iType == 1)
+		if (Globals_ims.m_theUser.iType == OneUser.ADMIN)
 		{
 			getColumnModel().getColumn(10).setPreferredWidth(100);
 			getColumnModel().getColumn(11).setPreferredWidth(100);
@@ -563,8 +560,8 @@ public class JTableAccount extends JTableTpl {
 		{
 			OneUser user = new OneUser();
         	user.strPwd = Long.toString(new java.security.SecureRandom().nextLong() >>> 1, 36);	// a password of its own, mailed once the account is active
-        	user.iType = 5;
-        	user.iLimitDroit = 1024;
+        	user.iType = OneUser.USER;
+        	user.iLimitDroit = OneUser.UserIms;
         	user.copyOriVals();
         	
 			m_model.vObjects.add(user);
@@ -614,7 +611,7 @@ public class JTableAccount extends JTableTpl {
 		{
 			if (m_model.vItems.get(i).iIndex > iBakiSong) {
 				OneItem item = m_model.vItems.get(i);
-			    item.iIndex = --item.iIndex;
+			    item.iIndex--;
 			}
 		}
        m_model.fireTableDataChanged();

@@ -64,9 +64,8 @@ public class MyHttpSQL {
         }
         return bRes;
     }
-    public boolean executeLstUpdate( String sSQL, Vector<Integer> vCodesReturned) {
+    public boolean executeLstUpdate( String strSQL, Vector<Integer> vCodesReturned) {
         boolean bRes = false;
-        String  strSQL = sSQL;
         try {
             if (m_strBLstCommands == null || m_strBLstCommands.length() == 0) {
                 m_strBLstCommands = new StringBuffer(strSQL);

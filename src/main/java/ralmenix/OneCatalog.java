@@ -100,7 +100,7 @@ public class OneCatalog {
 		m_accounts=new ArrayList<OneUser>();
 		try{
 			MyHttpSQL osql=new MyHttpSQL(1,false);
-			String strSQL=(Globals_ims.m_theUser.iType!=1)?
+			String strSQL=(Globals_ims.m_theUser.iType!=OneUser.ADMIN)?
 			String.format("SELECT u.code,u.active,u.nom,u.prenom,u.login,u.pwd,u.mail,c.nom,u.type_user,u.tel,u.societe,u.limit_droit,u.creation_date FROM inum_users u LEFT JOIN clients_web c ON c.code=u.def_client_web WHERE u.def_client_web=%d AND (u.type_user>2 OR u.code=%d)"
 			,m_iCode,Globals_ims.m_theUser.iCode):
      		String.format("SELECT u.code,u.active,u.nom,u.prenom,u.login,u.pwd,u.mail,c.nom,u.type_user,u.tel,u.societe,u.limit_droit,u.creation_date FROM inum_users u LEFT JOIN clients_web c ON c.code=u.def_client_web WHERE u.def_client_web=%d",m_iCode,Globals_ims.m_theUser.iCode);

@@ -13,7 +13,7 @@ public class OneUser {
     String strPwd="<fill>";
     String strMail="<fill>";
     String strClient="";
-    int iType=2;
+    int iType=PUBLISHER;
     String strTel="<fill>";
     String strSoc="";
     ArrayList<OneCatalog> m_lstCatalogs=null;
@@ -115,7 +115,7 @@ public class OneUser {
                     throw new Exception("load failed...");
                 }
                 while(oSQL.m_rs.next()) {
-                	if(oSQL.m_rs.getInt(1)==21) continue;
+                	if(oSQL.m_rs.getInt(1)==Globals_ims.d_iImslSchemaID) continue;
                    m_lstCatalogs.add(new OneCatalog(oSQL.m_rs.getInt(1),oSQL.getOnlyString(2)));
                 }
                 // complete the list with others catalogs

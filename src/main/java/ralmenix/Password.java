@@ -38,13 +38,13 @@ public class Password extends javax.swing.JDialog
         setName("Form"); // NOI18N
 
         org.jdesktop.application.ResourceMap resourceMap = org.jdesktop.application.Application.getInstance(ralmenix.RalmeNixApp.class).getContext().getResourceMap(Password.class);
-        jLabel1.setText(resourceMap.getString("jLabel1.text", new Object[0])); // NOI18N
+        jLabel1.setText(resourceMap.getString("jLabel1.text")); // NOI18N
         jLabel1.setName("jLabel1"); // NOI18N
 
-        jTextField1.setText(resourceMap.getString("jTextField1.text", new Object[0])); // NOI18N
+        jTextField1.setText(resourceMap.getString("jTextField1.text")); // NOI18N
         jTextField1.setName("jTextField1"); // NOI18N
 
-        jValidate.setText(resourceMap.getString("jValidate.text", new Object[0])); // NOI18N
+        jValidate.setText(resourceMap.getString("jValidate.text")); // NOI18N
         jValidate.setDefaultCapable(false);
         jValidate.setName("jValidate"); // NOI18N
         jValidate.addActionListener(new java.awt.event.ActionListener() {
@@ -108,7 +108,6 @@ public class Password extends javax.swing.JDialog
                 throw new Exception("Retrieve User infos failed...");
             while (oSQL.m_rs.next()) 
             {
-                int idx = oSQL.m_rs.getInt(1);
                 strMsg += "\nCatalog: " + oSQL.getOnlyString(6) ;
                 strMsg += "\n   Login    =" + oSQL.getOnlyString(4) ;
                 strMsg += "\n   Password =" + oSQL.getOnlyString(5) ;
