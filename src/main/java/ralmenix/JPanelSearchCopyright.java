@@ -403,14 +403,14 @@ public class JPanelSearchCopyright extends javax.swing.JPanel
         {
             if (this.ChkBoxInumericaResults.isSelected()){
                 // -------------------------------------------------- Init the research results table
-                tableResults = (JTableInumericaSongs)new JTableInumericaSongs(this.jScrollPane8);
+                tableResults = new JTableInumericaSongs(this.jScrollPane8);
                 ((JTableInumericaSongs)tableResults).init(false, false);
                 ((JTableInumericaSongs)tableResults).setColorLines(OneColor.m_colLine1, OneColor.m_colLine2);
             }
             else
                 if (this.ChkBoxSacemResults.isSelected()){
                     // -------------------------------------------------- Init the research results table
-                    tableResults = (JTableSacemSongs)new JTableSacemSongs(this.jScrollPane8);
+                    tableResults = new JTableSacemSongs(this.jScrollPane8);
                     ((JTableSacemSongs)tableResults).init(false, false);
                     ((JTableSacemSongs)tableResults).setColorLines(OneColor.m_colLine1, OneColor.m_colLine2);
                 }

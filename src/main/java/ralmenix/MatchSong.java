@@ -116,7 +116,7 @@ class MatchSong {
 	    	String strSQL = String.format("select distinct s.code,s.title,s.track,a.refs,s.isrc,s.iswc,s.code_oeuvre,[nst][nst]"+
    	    		" from %snst_songs s left join %snst_albs a on a.code=s.code_alb where s.track=%d and "+
    	    		"[nst]%s[nst]=regexp_replace(upper(unaccent(a.refs)),[nst][^A-Z0-9][nst],[nst][nst],[nst]g[nst]) LIMIT 100",
-	    		"db_imsl.","db_imsl.",track,strRef) ;
+	    		Globals_ims.m_schemaImsl,Globals_ims.m_schemaImsl,track,strRef) ;
 	    	
 		    if ( m_oSQL.executequery(strSQL) == false ) {
 				m_type = 0;
@@ -162,7 +162,7 @@ class MatchSong {
 	    if ( m_songOri.strTitle == null || m_songOri.strTitle.trim().length() == 0 )
 	    	return;
 
-		String strtit = MatchSong.getSimpleStringAnsi(m_songOri.strTitle);;
+		String strtit = MatchSong.getSimpleStringAnsi(m_songOri.strTitle);
 		if ( strtit.length() == 0 ) 
 			   return;
 
@@ -170,7 +170,7 @@ class MatchSong {
 	    String strSQL = String.format("select distinct s.code,s.title,s.track,a.refs,s.isrc,s.iswc,s.code_oeuvre,[nst][nst]"+
     	    		" from %snst_songs s left join %snst_albs a on a.code=s.code_alb where "+
     	    		"[nst]%s[nst]=regexp_replace(upper(unaccent(s.title)),[nst][^A-Z0-9][nst],[nst][nst],[nst]g[nst]) LIMIT 100",
-	    		"db_imsl.","db_imsl.",strtit) ;
+	    		Globals_ims.m_schemaImsl,Globals_ims.m_schemaImsl,strtit) ;
 		
 		
 	    if ( m_oSQL.executequery(strSQL) == false ) {
@@ -197,7 +197,7 @@ class MatchSong {
 	    if ( m_songOri.strRefAlb == null || m_songOri.strRefAlb.trim().length() == 0 )
 	    	return;
 	    
-		String strtit = MatchSong.getSimpleStringAnsi(m_songOri.strTitle);;
+		String strtit = MatchSong.getSimpleStringAnsi(m_songOri.strTitle);
 		String strref = MatchSong.getSimpleStringAnsi(m_songOri.strRefAlb);
 		if ( strtit.length() == 0 ) 
 			   return;
@@ -211,7 +211,7 @@ class MatchSong {
    	    		" from %snst_songs s left join %snst_albs a on a.code=s.code_alb where "+
    	    		"[nst]%s[nst]=regexp_replace(upper(unaccent(s.title)),[nst][^A-Z0-9][nst],[nst][nst],[nst]g[nst]) AND "+
    	    		" [nst]%s[nst]=regexp_replace(upper(unaccent(a.refs)),[nst][^A-Z0-9][nst],[nst][nst],[nst]g[nst]) LIMIT 100",
-		    		"db_imsl.","db_imsl.",strtit,strref) ;
+		    		Globals_ims.m_schemaImsl,Globals_ims.m_schemaImsl,strtit,strref) ;
 	    	
 		    if ( m_oSQL.executequery(strSQL) == false ) {
 				m_type = 0;
@@ -281,9 +281,9 @@ class MatchSong {
 			    StringBuffer sbArt = new StringBuffer();
 			    for (int i = 1 ; i <= lstArt.length ; i++) {
 			    	sbTable.append(String.format(" left join %snst_ind_sp sp%d on sp%d.code_song=s.code ",
-			    			"db_imsl.",i,i));
+			    			Globals_ims.m_schemaImsl,i,i));
 			    	sbTable.append(String.format(" left join %snst_people p%d on p%d.code=sp%d.code_people ",
-			    			"db_imsl.",i,i,i));
+			    			Globals_ims.m_schemaImsl,i,i,i));
 			    	sbArt.append(String.format(
 			    			 " AND ([nst]%s[nst]=regexp_replace(upper(unaccent(p%d.nom))||upper(unaccent(p%d.prenom)),[nst][^A-Z0-9][nst],[nst][nst],[nst]g[nst]) "+
 		    			 " OR [nst]%s[nst]=regexp_replace(upper(unaccent(p%d.prenom))||upper(unaccent(p%d.nom)),[nst][^A-Z0-9][nst],[nst][nst],[nst]g[nst]) "+
@@ -301,7 +301,7 @@ class MatchSong {
 	    	    		" from %snst_songs s left join %snst_albs a on a.code=s.code_alb  %s where "+
 	    	    		"[nst]%s[nst]=regexp_replace(upper(unaccent(s.title)),[nst][^A-Z0-9][nst],[nst][nst],[nst]g[nst]) "+
 	    	    		" %s LIMIT 100",
-	    	    		"db_imsl.","db_imsl.",sbTable.toString(),strtit,sbArt.toString()) ;
+	    	    		Globals_ims.m_schemaImsl,Globals_ims.m_schemaImsl,sbTable.toString(),strtit,sbArt.toString()) ;
 			        if ( m_oSQL.executequery(strSQL) == false ) {
 						m_type = 0;
 						throw new Exception("findByTitleArtist");
@@ -376,7 +376,7 @@ class MatchSong {
 	    	String strSQL = String.format("select distinct s.code,s.title,s.track,a.refs,s.isrc,s.iswc,s.code_oeuvre,"+
 	    		"[nst][nst] from %snst_songs s left join %snst_albs a on a.code=s.code_alb where "+
 	    		"[nst]%s[nst]=regexp_replace(upper(s.isrc),[nst][^A-Z0-9][nst],[nst][nst],[nst]g"+
-	    		"[nst]) LIMIT 100","db_imsl.","db_imsl.",strIsrc) ;
+	    		"[nst]) LIMIT 100",Globals_ims.m_schemaImsl,Globals_ims.m_schemaImsl,strIsrc) ;
 		    
 		    if ( m_oSQL.executequery(strSQL) == false ) {
 				m_type = 0;
@@ -429,7 +429,7 @@ class MatchSong {
 	    	String strSQL = String.format("select distinct s.code,s.title,s.track,a.refs,s.isrc,s.iswc,s.code_oeuvre,[nst][nst]"+
 	    		" from %snst_songs s left join %snst_albs a on a.code=s.code_alb where "+
 	    		"[nst]%s[nst]=regexp_replace(upper(s.iswc),[nst][^A-Z0-9][nst],[nst][nst],[nst]g[nst]) LIMIT 100",
-	    		"db_imsl.","db_imsl.",strIswc) ;
+	    		Globals_ims.m_schemaImsl,Globals_ims.m_schemaImsl,strIswc) ;
 	    
 		    if ( m_oSQL.executequery(strSQL) == false ) {
 				m_type = 0;
@@ -477,7 +477,7 @@ class MatchSong {
 	    	String strSQL = String.format("select distinct s.code,s.title,s.track,a.refs,s.isrc,s.iswc,s.code_oeuvre,[nst][nst]"+
 	    		" from %snst_songs s left join %snst_albs a on a.code=s.code_alb where "+
 	    		"[nst]%s[nst]=regexp_replace(upper(s.code_oeuvre),[nst][^A-Z0-9][nst],[nst][nst],[nst]g[nst]) LIMIT 100",
-	    		"db_imsl.","db_imsl.",strCocv) ;
+	    		Globals_ims.m_schemaImsl,Globals_ims.m_schemaImsl,strCocv) ;
 	    
 		    if ( m_oSQL.executequery(strSQL) == false ) {
 				m_type = 0;
@@ -516,7 +516,7 @@ class MatchSong {
 	    String strSQL = String.format("select distinct s.code,s.title,s.track,a.refs,s.isrc,s.iswc,s.code_oeuvre,d.depot_value from %snst_songs s left join %snst_albs a on a.code=s.code_alb"+
 	    	" left join %snst_songs_soc_depot d on d.code_song=s.code where "+
 	    	"[nst]%s[nst]=regexp_replace(upper(d.depot_value),[nst][^A-Z0-9][nst],[nst][nst],[nst]g[nst]) LIMIT 100",
-	    	"db_imsl.","db_imsl.","db_imsl.",strIdScpp) ;
+	    	Globals_ims.m_schemaImsl,Globals_ims.m_schemaImsl,Globals_ims.m_schemaImsl,strIdScpp) ;
 	    
 	    if ( m_oSQL.executequery(strSQL) == false ) {
 			m_type = 0;
@@ -578,9 +578,7 @@ class MatchSong {
 			if ( (iType & MatchSong.M_REFTRAK) > 0) bRes = true;
 			if ( (iType & MatchSong.M_COCV) > 0) bRes = true;
 			if ( (iType & MatchSong.M_IDSCPP) > 0) bRes = true;
-			String strIsrcBase = vs.get(0).strIsrc ;
 			if ( (iType & MatchSong.M_ISRC) > 0) bRes = true;
-			String  strIswcBase = vs.get(0).strIswc ;
 			if ( (iType & MatchSong.M_ISWC) > 0) bRes = true;
 			if ( !bRes )
 				return bRes ;

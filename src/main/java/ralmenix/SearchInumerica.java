@@ -27,7 +27,7 @@ public class SearchInumerica {
 				+"\tleft join %snst_people p on p.code=sp.code_people\n"
 				+"\twhere sp.code_role in (<roles>)\n"
 				+"\tgroup by sp.code_song\n" 
-				+") <name> on <name>.code_song=s.code\n" , "db_imsl.", "db_imsl.");
+				+") <name> on <name>.code_song=s.code\n" , Globals_ims.m_schemaImsl, Globals_ims.m_schemaImsl);
 			String strSQL=String.format("select s.code\n"
 			+",trim(regexp_replace(upper(unaccentFull(s.title)),[nst]\\s+[nst],[nst] [nst],[nst]g[nst]))\n"
 			+",trim(regexp_replace(upper(unaccentFull(s.alt_title)),[nst]\\s+[nst],[nst] [nst],[nst]g[nst]))\n"
@@ -42,7 +42,7 @@ public class SearchInumerica {
 			+"left join %s\n"
 			+"left join %s\n"
 			+"left join %s\n"
-			+"where s.code in (%s)", "db_imsl.", "db_imsl.", sOneRole.replace("<roles>", "1,2,15").replace("<name>", "compos"), 
+			+"where s.code in (%s)", Globals_ims.m_schemaImsl, Globals_ims.m_schemaImsl, sOneRole.replace("<roles>", "1,2,15").replace("<name>", "compos"), 
 			sOneRole.replace("<roles>", "3,4,15").replace("<name>", "authors"), 
 			sOneRole.replace("<roles>", "6,13").replace("<name>", "performers"), 
 			sOneRole.replace("<roles>", "10,11,12").replace("<name>", "edits"), 

@@ -101,20 +101,19 @@ class XlsExportConfig extends javax.swing.JDialog {
                 lstCols.add(i);
             }
         }
-        int r = 0;
     }
 
     public Integer[] getChoose(Vector<String> lstCols) {
-        Integer[] strGroupBy = null;
+        Integer[] iGroupBy = null;
         int selGroup = cbCols.getSelectedIndex();
         int selGroup2 = cbCols2.getSelectedIndex();
         if (selGroup == -1) {
-            strGroupBy = null;
+            iGroupBy = null;
         } else {
             if (selGroup2 == -1) {
-                strGroupBy = new Integer[]{selGroup - 1};
-                if (strGroupBy[0] < 0) {
-                    strGroupBy = null;
+                iGroupBy = new Integer[]{selGroup - 1};
+                if (iGroupBy[0] < 0) {
+                    iGroupBy = null;
                 }
             } else {
                 String s1 = cbCols.getSelectedItem().toString();
@@ -127,24 +126,24 @@ class XlsExportConfig extends javax.swing.JDialog {
                     }
                 }
                 if (s1.length() == 0) {
-                    strGroupBy = null;
+                    iGroupBy = null;
                 } else {
                     if (s2.length() == 0) {
-                        strGroupBy = new Integer[]{selGroup - 1};
+                        iGroupBy = new Integer[]{selGroup - 1};
                     } else {
-                        strGroupBy = new Integer[]{selGroup - 1, selGroup2 - 1};
+                        iGroupBy = new Integer[]{selGroup - 1, selGroup2 - 1};
                     }
                 }
             }
         }
         if (m_lstCols==null)
-            return strGroupBy;
+            return iGroupBy;
         for (int i = 0; i < m_lstCols.length; i++) {
             if (m_lstCols[i].isSelected()) {
                 lstCols.add(m_lstCols[i].getText());
             }
         }
-        return strGroupBy;
+        return iGroupBy;
     }
 
     /** This method is called from within the constructor to

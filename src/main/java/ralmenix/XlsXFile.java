@@ -81,7 +81,7 @@ public class XlsXFile {
 					objBook[i] = WorkbookFactory.create(xlsInput);
 					m_book=null;
 					m_sheet=null;
-					m_poiBook = (Workbook[])(Workbook[])objBook;
+					m_poiBook = (Workbook[])objBook;
 					m_iNbSheets = m_poiBook[i].getNumberOfSheets();
 				} catch (Exception ee) {
 					objBook = new jxl.Workbook[files.length];
@@ -90,7 +90,7 @@ public class XlsXFile {
 					objBook[i] = jxl.Workbook.getWorkbook(files[i], ws);
 					m_poiBook = null;
 					m_poiSheet = null;
-					m_book = (jxl.Workbook[])(jxl.Workbook[])objBook;
+					m_book = (jxl.Workbook[])objBook;
 					m_iNbSheets = m_book[i].getNumberOfSheets();
 				}
 				if (m_iNbSheets>15) {
@@ -353,7 +353,6 @@ public class XlsXFile {
 			Iterator rowIter =sheet.rowIterator();
 			Row r = (Row) rowIter.next();
 			iRes = r.getLastCellNum();
-			int[] dataCount = new int[r.getLastCellNum()];
 			int col = 0;
 			rowIter = sheet.rowIterator();
 			while (rowIter.hasNext()) {
