@@ -402,7 +402,7 @@ public class JTableCatalogsLabels extends JTableTpl
   			objRes = oi.m_checkBox;
   			break;
   		case 1: // expander
-  			objRes = (Object)oi.m_checkExpand;
+  			objRes = oi.m_checkExpand;
   			break;
   		case 2: // name
   			objRes = a.m_strName;

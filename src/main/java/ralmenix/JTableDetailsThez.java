@@ -124,7 +124,7 @@ public class JTableDetailsThez extends JTableTpl {
 		
 		int i,j ,iNbIndex = 0;
         for (i=0; vSObj!=null && i<vSObj.size(); i++) {
-			OneWordSearch ws = (OneWordSearch)vSObj.get(i);
+			OneWordSearch ws = vSObj.get(i);
 			boolean bShowItem = true;
 			
 			if (bShowItem) {

@@ -21,10 +21,10 @@ public class OneWordSearch {
     public int iTmp;
 
     // ctor
-    public OneWordSearch(String sOri,String sLiban) {
+    public OneWordSearch(String sOri,String sLibAnsi) {
 
         m_strOriWord=sOri;
-        m_strLibAnsi=sLiban==null?Globals_ims.toAnsiMode(sOri):sLiban;
+        m_strLibAnsi=sLibAnsi==null?Globals_ims.toAnsiMode(sOri):sLibAnsi;
         m_lstThezMatches=new ArrayList<OneWordSearchThez>();
         m_lstThezOriginOfMatch=new ArrayList<String>();
         iTmp=0;

@@ -85,7 +85,7 @@ public class ScrollPaneThez extends JScrollPane {
     private void loadIcons() {
         try {
             if (m_iconParent==null) {
-                m_iconParent = (Icon)UIManager.getIcon("FileChooser.newFolderIcon");
+                m_iconParent = UIManager.getIcon("FileChooser.newFolderIcon");
                 final int w = m_iconParent.getIconWidth();
                 final int h = m_iconParent.getIconHeight();
                 Icon ic = new Icon () {
@@ -105,7 +105,7 @@ public class ScrollPaneThez extends JScrollPane {
                 m_iconParent = ic;
             }
             if (m_iconParentExp==null) {
-                m_iconParentExp = (Icon)UIManager.getIcon("FileChooser.newFolderIcon");
+                m_iconParentExp = UIManager.getIcon("FileChooser.newFolderIcon");
                 final int w = m_iconParentExp.getIconWidth();
                 final int h = m_iconParentExp.getIconHeight();
                 Icon ic = new Icon () {
@@ -148,11 +148,11 @@ public class ScrollPaneThez extends JScrollPane {
        // show lists
        ThezList lstList = null;
        for(int i=lstParents.size()-1;i>=0;i--) {
-           lstList = showSonsListOf((OneWordThez) lstParents.get(i));
+           lstList = showSonsListOf(lstParents.get(i));
        }
        // highlight all words presented
        for(int i=0;i<lstParents.size();i++) {
-           m_lstsCrits.get(lstParents.size()-i-1).highlightWord(((OneWordThez)lstParents.get(i)).m_strLib);
+           m_lstsCrits.get(lstParents.size()-i-1).highlightWord(lstParents.get(i).m_strLib);
        }
        // highlight the word selected
        if (lstList!=null && indexFatherNotVisible < 0) lstList.setSelectedWord(sWord);
@@ -169,7 +169,7 @@ public class ScrollPaneThez extends JScrollPane {
           if (m_vThez.get(i).m_strLib.equals(sWord)) iCodeParent = (m_vThez.get(i)).m_iCodeParent;
         if (iCodeParent!=-1) {
           for (int i=0;wRes==null && i<m_vThez.size(); i++)
-              if (m_vThez.get(i).m_iCode==iCodeParent) wRes = (OneWordThez) m_vThez.get(i);
+              if (m_vThez.get(i).m_iCode==iCodeParent) wRes = m_vThez.get(i);
         }
         return wRes;
     }
@@ -189,7 +189,7 @@ public class ScrollPaneThez extends JScrollPane {
     private static OneWordThez getParentOf(OneWordThez t) {
         OneWordThez wRes = null;
         for (int i=0;wRes==null && i<m_vThez.size(); i++)
-            if (m_vThez.get(i).m_iCode==t.m_iCodeParent) wRes = (OneWordThez) m_vThez.get(i);
+            if (m_vThez.get(i).m_iCode==t.m_iCodeParent) wRes = m_vThez.get(i);
         return wRes;
     }
 
@@ -254,7 +254,7 @@ public class ScrollPaneThez extends JScrollPane {
     public OneWordThez getWordFromCode(long lCode) {
         OneWordThez tRes = null;
         for (int i=0; tRes==null && i<m_vThez.size(); i++)
-            if (m_vThez.get(i).m_iCode==lCode) tRes = (OneWordThez)m_vThez.get(i);
+            if (m_vThez.get(i).m_iCode==lCode) tRes = m_vThez.get(i);
         return tRes;
     }
 

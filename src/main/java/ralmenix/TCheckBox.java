@@ -55,10 +55,9 @@ class TCheckBox extends JCheckBox implements ActionListener{
 		switch(getSelectionState()){
 		case 1:
 			// intermediate state: draw a filled square inside the box
-			Color co=java.awt.Color.BLACK;
 			Graphics2D g2 = (Graphics2D) g;
 			 g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-			g2.setColor(co);
+			g2.setColor(Color.BLACK);
 			
 			Insets is=getInsets();
 			int iB=icon.getIconWidth() / 3;
@@ -82,8 +81,7 @@ class TCheckBox extends JCheckBox implements ActionListener{
 	
 		public boolean isCellEditable(EventObject evt) {
 			if (evt instanceof MouseEvent) {
-				int clickCount = iNbClickCount;
-				return ((MouseEvent) evt).getClickCount() >= clickCount;
+				return ((MouseEvent) evt).getClickCount() >= iNbClickCount;
 			} else {
 				return true;
 			}

@@ -76,7 +76,7 @@ public ThezList(ScrollPaneThez parent, Object[][] objs, String sLibCol){
                     t.getSons(m_parent.getThezaurus(), lstSons);
                     Iterator<OneWordThez> it=lstSons.iterator();
                     while (it.hasNext()){
-                        OneWordThez son=(OneWordThez)it.next();
+                        OneWordThez son=it.next();
                         son.setVisible(false);
                     }
                 }
