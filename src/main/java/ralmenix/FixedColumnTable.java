@@ -71,9 +71,6 @@ public class FixedColumnTable implements ChangeListener, PropertyChangeListener 
         if (this.main instanceof JTableSongs) {
     		fixed.addMouseListener(new MouseAdapter() {
     		    public void mouseReleased(MouseEvent me) {
-    		        JTable table = (JTable) me.getSource();
-    		        Point p = me.getPoint();
-    		        int row = table.rowAtPoint(p);
     		        ((JTableSongs) FixedColumnTable.this.main).sendSelectionEvent(me);
     		    }
     		});
@@ -83,9 +80,6 @@ public class FixedColumnTable implements ChangeListener, PropertyChangeListener 
         else if (this.main instanceof JTableAlbums) {
     		fixed.addMouseListener(new MouseAdapter() {
     		    public void mouseReleased(MouseEvent me) {
-    		        JTable table = (JTable) me.getSource();
-    		        Point p = me.getPoint();
-    		        int row = table.rowAtPoint(p);
 					boolean bDblClick = (me.getClickCount() == 2);
     		        ((JTableAlbums) FixedColumnTable.this.main).sendSelectionEvent(bDblClick);
     		    }
@@ -122,7 +116,7 @@ public class FixedColumnTable implements ChangeListener, PropertyChangeListener 
                     // Only for the last column
                     if (m_iLastColClick != fixed.getColumnCount() - 1) return;
 					Point pt = MouseInfo.getPointerInfo().getLocation();
-					setFixedWidth(pt.x - (int)fixed.getLocationOnScreen().x);
+					setFixedWidth(pt.x - fixed.getLocationOnScreen().x);
 				}
 				catch (Exception exp) {
 				}
@@ -180,7 +174,7 @@ public class FixedColumnTable implements ChangeListener, PropertyChangeListener 
    
    public void restoreColsWidth() {
        try {
-           String[] sWidths = Globals_ims.prefs.get(String.format("%s colsWidth", main.getClass()), null).split(",");;
+           String[] sWidths = Globals_ims.prefs.get(String.format("%s colsWidth", main.getClass()), null).split(",");
            TableColumnModel tc = fixed.getColumnModel();
            for (int i = 0; i < sWidths.length; i++) {
                tc.getColumn(i).setPreferredWidth(Integer.parseInt(sWidths[i]));

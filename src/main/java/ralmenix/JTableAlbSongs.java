@@ -332,7 +332,6 @@ public class JTableAlbSongs extends JTableTpl
 	
 	public int getColIndexVisible(int col)
 	{
-		int max = col;
 		for(int i = 0; i <= col; i++)
 		{
 			if(m_model.allColsVisible[i] == false)
@@ -481,9 +480,6 @@ public class JTableAlbSongs extends JTableTpl
 		private void setMyValueAt(Object aValue, int row, int col) 
 		{
 			// no field is written, the table is only refreshed
-			OneItem oi = vItems.get(row);
-			OneSong s = vObjects.get(oi.iIndexA).vectSongs.get(oi.iIndexS);
-			
 			refresh();
 		}		
 
@@ -666,8 +662,8 @@ public class JTableAlbSongs extends JTableTpl
 			OneAlbum a1 = m_model.vObjects.get(oi1.iIndexA);
 			OneAlbum a2 = m_model.vObjects.get(oi2.iIndexA);
 			
-			OneSong s1 = oi1.iIndexS >= a1.vectSongs.size() ? null : a1.vectSongs.get(oi1.iIndexS);;
-			OneSong s2 = oi2.iIndexS >= a2.vectSongs.size() ? null : a2.vectSongs.get(oi2.iIndexS);;
+			OneSong s1 = oi1.iIndexS >= a1.vectSongs.size() ? null : a1.vectSongs.get(oi1.iIndexS);
+			OneSong s2 = oi2.iIndexS >= a2.vectSongs.size() ? null : a2.vectSongs.get(oi2.iIndexS);
 						
 			Object t1 = s1 == null ? null : s1.strIsrc;
 			Object t2 = s2 == null ? null : s2.strIsrc;

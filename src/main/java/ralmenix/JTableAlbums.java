@@ -1,7 +1,6 @@
 package ralmenix;
 
 import java.awt.Color;
-import java.awt.FontMetrics;
 import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -139,7 +138,6 @@ public class JTableAlbums extends JTableTpl {
 			m_model.vItems = new ArrayList<OneItem>();
 		int iNbIndex = 0;
 		for (int i=0; (vA != null && i < vA.size()); i++) {
-			OneAlbum a = vA.get(i);
 			OneItem o = new OneItem(i, 0);
 			m_model.vItems.add(o);
 			o.iLastIndex = iNbIndex++;
@@ -314,13 +312,6 @@ public class JTableAlbums extends JTableTpl {
 	
 	
 	public void setColumnsInfos() {
-		FontMetrics fm = this.getFontMetrics(this.getFont());
-		String sTrack = "\u2191 Piste";
-		String sDuree = "\u2191 Duration";
-		
-		int sizeP = 15+fm.stringWidth(sTrack);
-		int sizeD = 15+fm.stringWidth(sDuree);
-
 		setColumnWidth(0, null, null, 100);
 		setColumnWidth(1, null, null, 80);
 		setColumnWidth(2, null, null, 200);

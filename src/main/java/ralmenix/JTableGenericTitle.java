@@ -108,8 +108,7 @@ public class JTableGenericTitle extends JTableTpl{
 		ArrayList<OneItem>		vItems;
 		private String getMyValueAt(Object obj, int row, int col)
 		{
-			OneItem			oi;
-			OneItem         item = (obj==null ? (oi=m_model.vItems.get(row)) : (OneItem)obj);
+			OneItem         item = (obj==null ? m_model.vItems.get(row) : (OneItem)obj);
 			OneLineFile			song = m_model.vObjects.get(item.iIndex);
 			OneSong         sMatch = m_model.vMatchSongs.get(item.iIndex);
 			int _vcol=getVisibleCol(col);

@@ -186,8 +186,6 @@ public class JTableInumericaSongs extends JTableTpl {
         }
 
         private void setMyValueAt(Object aValue, int row, int col) {
-            OneItem oi = vItems.get(row);
-            OneSong s = vObjects.get(oi.iIndexA).vectSongs.get(oi.iIndexS);
             refresh();
         }
 

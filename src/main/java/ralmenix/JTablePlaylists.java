@@ -279,7 +279,6 @@ public class JTablePlaylists extends JTableTpl {
         for (int i = 0; i < getRowCount(); i++) {
             if (m_model.vItems.get(i).iIndex.intValue() > iBakiSong) {
                 OneItem item = m_model.vItems.get(i);
-                Integer iIndex = item.iIndex;
                 item.iIndex = item.iIndex.intValue() - 1;
             }
         }
@@ -437,7 +436,7 @@ public class JTablePlaylists extends JTableTpl {
                 setMyValueAt(aValue, row, column);
                 fireTableCellUpdated(row, column);
                 UndoableEditListener[] listeners = listenerList.getListeners(UndoableEditListener.class);
-                saveUndoAction(listeners, objOld, new Object[]{(Object) aValue}, new int[]{row}, new int[]{column});
+                saveUndoAction(listeners, objOld, new Object[]{aValue}, new int[]{row}, new int[]{column});
             }
         }
 
@@ -614,7 +613,6 @@ public class JTablePlaylists extends JTableTpl {
         for (int i = 0; i < getRowCount(); i++) {
             if (m_model.vItems.get(i).iIndex.intValue() > iBakiSong) {
                 OneItem item = m_model.vItems.get(i);
-                Integer iIndex = item.iIndex;
                 item.iIndex = item.iIndex.intValue() - 1;
             }
         }
@@ -663,7 +661,7 @@ public class JTablePlaylists extends JTableTpl {
         PreparedStatement ps = null;
         try {
             MyHttpSQL oSQL = new MyHttpSQL(1, false);
-            String sSQL = String.format("INSERT INTO %splaylists (code_user,code_clt,name,client_dest,code_request) VALUES (%d,0,[nst]%s[nst],[nst]%s[nst],%d) RETURNING code", "db_imsl.", req == null ? plSel.m_iCodeUser : req.m_iCodeUserFrom, MyHttpSQL.getSqlText(plSel.m_strName),MyHttpSQL.getSqlText(plSel.m_strDestClient), req == null ? 0 : req.m_iCode);
+            String sSQL = String.format("INSERT INTO %splaylists (code_user,code_clt,name,client_dest,code_request) VALUES (%d,0,[nst]%s[nst],[nst]%s[nst],%d) RETURNING code", Globals_ims.m_schemaImsl, req == null ? plSel.m_iCodeUser : req.m_iCodeUserFrom, MyHttpSQL.getSqlText(plSel.m_strName),MyHttpSQL.getSqlText(plSel.m_strDestClient), req == null ? 0 : req.m_iCode);
             if (oSQL.executeQuery(sSQL) == false) {
                 throw new Exception("Error insert failed(1)...");
             }
@@ -690,7 +688,7 @@ public class JTablePlaylists extends JTableTpl {
             MyHttpSQL sql = new MyHttpSQL(1,false);
             StringBuilder sb = new StringBuilder();
             for (OnePlaylist pl : lst) {
-                sb.append(String.format("delete from %splaylists_songs where code_playlist=%d;delete from %splaylists where code=%d;", "db_imsl.", pl.m_iCode, "db_imsl.", pl.m_iCode));
+                sb.append(String.format("delete from %splaylists_songs where code_playlist=%d;delete from %splaylists where code=%d;", Globals_ims.m_schemaImsl, pl.m_iCode, Globals_ims.m_schemaImsl, pl.m_iCode));
             }
             if (sql.executeUpdate(sb.toString()) == false) {
                 throw new Exception("Error delete failed...");
@@ -712,7 +710,7 @@ public class JTablePlaylists extends JTableTpl {
         try {
             MyHttpSQL oSQL = new MyHttpSQL(1, false);
             String sDate = pl.m_dateOnline == null ? "NULL" : String.format("[nst]%s[nst]", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(pl.m_dateOnline));
-            String sSQL = String.format("UPDATE %splaylists SET name=[nst]%s[nst],comments=[nst]%s[nst],date_online=%s,client_dest=[nst]%s[nst] WHERE code=%d", "db_imsl.", MyHttpSQL.getSqlText(pl.m_strName),MyHttpSQL.getSqlText(pl.m_strComments), sDate,MyHttpSQL.getSqlText(pl.m_strDestClient), pl.m_iCode);
+            String sSQL = String.format("UPDATE %splaylists SET name=[nst]%s[nst],comments=[nst]%s[nst],date_online=%s,client_dest=[nst]%s[nst] WHERE code=%d", Globals_ims.m_schemaImsl, MyHttpSQL.getSqlText(pl.m_strName),MyHttpSQL.getSqlText(pl.m_strComments), sDate,MyHttpSQL.getSqlText(pl.m_strDestClient), pl.m_iCode);
             if (oSQL.executeUpdate(sSQL) == false) {
                 throw new Exception("Error update failed...");
             }
@@ -737,7 +735,7 @@ public class JTablePlaylists extends JTableTpl {
             MyHttpSQL sql = new MyHttpSQL(1,false);
             StringBuilder sb = new StringBuilder();
             for (OneSongPlaylist pls : plSel.m_lstSongs) {
-                sb.append(String.format("update %splaylists_songs set ordre=%d where code=%d;", "db_imsl.", pls.m_iOrder, pls.m_lCode));
+                sb.append(String.format("update %splaylists_songs set ordre=%d where code=%d;", Globals_ims.m_schemaImsl, pls.m_iOrder, pls.m_lCode));
             }
             if (sql.executeUpdate(sb.toString()) == false) {
                 throw new Exception("Error update order failed...");

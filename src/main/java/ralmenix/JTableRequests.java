@@ -551,7 +551,7 @@ public static void updateBddInsert(OneRequest plSel) {
 		MyHttpSQL oSQL = new MyHttpSQL(1,false);
       final String sSQL=String.format(
       		"INSERT INTO %splaylists_requests (lib,code_user_from,code_user_to,comments,state) VALUES ([nst]%s[nst],%d,%d,[nst]%s[nst],%d) RETURNING code",
-      		"db_imsl.",MyHttpSQL.getSqlText(plSel.m_strlib),plSel.m_iCodeUserFrom,plSel.m_iCodeUserTo,MyHttpSQL.getSqlText(plSel.m_strComments),plSel.setStartStateSwitchUser());
+      		Globals_ims.m_schemaImsl,MyHttpSQL.getSqlText(plSel.m_strlib),plSel.m_iCodeUserFrom,plSel.m_iCodeUserTo,MyHttpSQL.getSqlText(plSel.m_strComments),plSel.setStartStateSwitchUser());
 
       if(!oSQL.executeQuery(sSQL)) throw new Exception("Error insert failed(1)...");
     	if(!oSQL.m_rs.next()) throw new Exception("Error insert failed(2)...");
@@ -572,9 +572,9 @@ public static void updateBddDel(ArrayList<OneRequest> lst) {
 	  StringBuilder sb=new StringBuilder();
 	  for(OneRequest pl : lst) {
 	  	sb.append(String.format("delete from %splaylists_songs where code_playlist in( select code from %splaylists where code_request=%d);",
-	  			"db_imsl.","db_imsl.",pl.m_iCode));
-	  	sb.append(String.format("delete from %splaylists where code_request=%d;","db_imsl.",pl.m_iCode));
-	  	sb.append(String.format("delete from %splaylists_requests where code=%d;","db_imsl.",pl.m_iCode));
+	  			Globals_ims.m_schemaImsl,Globals_ims.m_schemaImsl,pl.m_iCode));
+	  	sb.append(String.format("delete from %splaylists where code_request=%d;",Globals_ims.m_schemaImsl,pl.m_iCode));
+	  	sb.append(String.format("delete from %splaylists_requests where code=%d;",Globals_ims.m_schemaImsl,pl.m_iCode));
 	  }
 	  if(!sql.executeUpdate(sb.toString())) throw new Exception("Error delete failed...");
 	  sql.close();
@@ -589,7 +589,7 @@ public static void updateBddUpdate(OneRequest pl) {
   try {
 		MyHttpSQL oSQL = new MyHttpSQL(1,false);
       final String sSQL=String.format("UPDATE %splaylists_requests SET lib=[nst]%s[nst],comments=[nst]%s[nst],state=%d WHERE code=%d",
-      		"db_imsl.",MyHttpSQL.getSqlText(pl.m_strlib),MyHttpSQL.getSqlText(pl.m_strComments),pl.resetStateSwitchUser(),pl.m_iCode);
+      		Globals_ims.m_schemaImsl,MyHttpSQL.getSqlText(pl.m_strlib),MyHttpSQL.getSqlText(pl.m_strComments),pl.resetStateSwitchUser(),pl.m_iCode);
       if(!oSQL.executeUpdate(sSQL)) throw new Exception("Error update failed...");
     	oSQL.close();
   }
@@ -603,7 +603,7 @@ public static void updateBddUpdateState(OneRequest pl) {
   try {
 		MyHttpSQL oSQL = new MyHttpSQL(1,false);
       final String sSQL=String.format("UPDATE %splaylists_requests SET state=%d WHERE code=%d",
-      		"db_imsl.",pl.m_iState,pl.m_iCode);
+      		Globals_ims.m_schemaImsl,pl.m_iState,pl.m_iCode);
       if(!oSQL.executeUpdate(sSQL)) throw new Exception("Error update failed...");
     	oSQL.close();
   }
@@ -619,7 +619,7 @@ public static void updateOrders(OnePlaylist plSel) {
 	  MyHttpSQL sql = new MyHttpSQL(1,false);
 	  StringBuilder sb=new StringBuilder();
 	  for(OneSongPlaylist pls : plSel.m_lstSongs)
-		  sb.append(String.format("update %splaylists_songs set ordre=%d where code=%d;","db_imsl.",pls.m_iOrder,pls.m_lCode));
+		  sb.append(String.format("update %splaylists_songs set ordre=%d where code=%d;",Globals_ims.m_schemaImsl,pls.m_iOrder,pls.m_lCode));
 	  if(!sql.executeUpdate(sb.toString())) throw new Exception("update order failed...");
 	  sql.close();
   }

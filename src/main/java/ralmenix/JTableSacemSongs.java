@@ -619,12 +619,6 @@ public class JTableSacemSongs extends JTableTpl
         {
 
 
-            // get model indexes from cell clicked
-            OneItem oi;
-            oi = vItems.get(row);
-
-            OneSong s = vObjects.get(oi.iIndexA).vectSongs.get(oi.iIndexS);
-
             refresh(); // we must update all lines
         }
 
@@ -660,7 +654,7 @@ public class JTableSacemSongs extends JTableTpl
                 setMyValueAt(aValue,row,column);
                 fireTableCellUpdated(row, column);
 
-                UndoableEditListener[] listeners = (UndoableEditListener[])getListeners(UndoableEditListener.class);
+                UndoableEditListener[] listeners = getListeners(UndoableEditListener.class);
 
                 saveUndoAction(listeners, objOld, new Object[]{aValue}, new int[]{row}, new int[]{column});
 
@@ -673,7 +667,7 @@ public class JTableSacemSongs extends JTableTpl
             UndoableEditListener[] listeners = null;
             if ( m_undoable )
             {
-                listeners = (UndoableEditListener[])getListeners(UndoableEditListener.class);
+                listeners = getListeners(UndoableEditListener.class);
             }
 
             m_iProgressReplace = 1;

@@ -340,9 +340,7 @@ public class JTableSongs extends JTableTpl{
 	
 	public void setColumnsInfos(){
 		FontMetrics fm = this.getFontMetrics(this.getFont());
-		String sTrack="↑ "+"Piste";
 		String sDuree="↑ "+"Duration";
-		int sizeP=15+fm.stringWidth(sTrack);
 		int sizeD=15+fm.stringWidth(sDuree);
 		setColumnWidth(2, sizeD, sizeD, sizeD);
 		setColumnWidth(3, 20, null, 100);
@@ -493,8 +491,6 @@ public class JTableSongs extends JTableTpl{
 		}
 		
 		private void setMyValueAt(Object aValue,int row, int col){	
-			OneItem oi = vItems.get(row);
-			OneSong s = vObjects.get(oi.iIndexA).vectSongs.get(oi.iIndexS);
 			refresh();
 		}
 		

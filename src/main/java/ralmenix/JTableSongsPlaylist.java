@@ -280,8 +280,6 @@ public class JTableSongsPlaylist extends JTableTpl {
     }
 
     public int getColIndexVisible(int col) {
-        int max=col;
-        
         //      Real Index Of visible columns
         for(int i=0;i<=col;i++)
             if(!m_model.allColsVisible[i])
@@ -485,7 +483,7 @@ public class JTableSongsPlaylist extends JTableTpl {
 
     protected String getObjectValueFromItem(Object oi, int col) {
         OneItem item=(OneItem) oi;
-        return ((String) m_model.getMyValueAt(m_model.vObjects.get(item.index), -1, col));
+        return m_model.getMyValueAt(m_model.vObjects.get(item.index), -1, col);
     }
 
     protected void setUndoRedoValue(Object[] o, int[] row, int[] col, boolean bUndo) {
@@ -555,7 +553,7 @@ public class JTableSongsPlaylist extends JTableTpl {
             MyHttpSQL sql=new MyHttpSQL(1, false);
             StringBuilder sb=new StringBuilder();
             for(OneSongPlaylist spl: lst)
-                sb.append(String.format("delete from %splaylists_songs where code=%d;","db_imsl.",spl.m_lCode));
+                sb.append(String.format("delete from %splaylists_songs where code=%d;",Globals_ims.m_schemaImsl,spl.m_lCode));
             if(!sql.executeUpdate(sb.toString()))throw new Exception("Error delete failed...");
             sql.close();
         } catch (Exception e) {
@@ -568,7 +566,7 @@ public class JTableSongsPlaylist extends JTableTpl {
         PreparedStatement ps=null;
         try {
             MyHttpSQL oSQL =new MyHttpSQL(1, false);
-                String sSQL=String.format("UPDATE %splaylists_songs SET comments=[nst]%s[nst] WHERE code=%d","db_imsl.",MyHttpSQL.getSqlText(sComment),pls.m_lCode);
+                String sSQL=String.format("UPDATE %splaylists_songs SET comments=[nst]%s[nst] WHERE code=%d",Globals_ims.m_schemaImsl,MyHttpSQL.getSqlText(sComment),pls.m_lCode);
                 if(!oSQL.executeUpdate(sSQL))throw new Exception("Error update failed...");
             oSQL.close();
             pls.m_strComments=sComment;
@@ -589,7 +587,7 @@ public class JTableSongsPlaylist extends JTableTpl {
             if(iIncrementOrderFrom!=null){
                 MyHttpSQL oSQL =new MyHttpSQL(1, false);
                     String strSQL=String.format("update %splaylists_songs set ordre=ordre+%d "+
-                                "where code_playlist=%d and ordre>=%d","db_imsl.",iIncrementValue,plSel.m_iCode,iIncrementOrderFrom);
+                                "where code_playlist=%d and ordre>=%d",Globals_ims.m_schemaImsl,iIncrementValue,plSel.m_iCode,iIncrementOrderFrom);
                     if(!oSQL.executeUpdate(strSQL))throw new Exception("Insert song into playlist failed:update order failed...");
                 oSQL.close();
             }
@@ -603,7 +601,7 @@ public class JTableSongsPlaylist extends JTableTpl {
 
                 if(sb.length()>0){
                     MyHttpSQL oSQL =new MyHttpSQL(1, false);
-                    String sSQL=String.format("INSERT INTO %splaylists_songs (code_song,code_song_schema_clt,state,comments,code_playlist,ordre) VALUES  %s ","db_imsl.",sb.toString());
+                    String sSQL=String.format("INSERT INTO %splaylists_songs (code_song,code_song_schema_clt,state,comments,code_playlist,ordre) VALUES  %s ",Globals_ims.m_schemaImsl,sb.toString());
                         Vector<Integer> codes=new Vector<Integer>();
                         if(!oSQL.executeLstUpdate(sSQL,codes)) throw new Exception("Error insert failed...");
                         int index=0;

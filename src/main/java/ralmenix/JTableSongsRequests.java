@@ -326,7 +326,7 @@ public class JTableSongsRequests extends JTableTpl {
            		setMyValueAt(aValue,row,col);
            		fireTableCellUpdated(row,col);
            		UndoableEditListener[] listeners = getListeners(UndoableEditListener.class);
-           		saveUndoAction(listeners,objOld,(Object[])new Object[]{aValue},new int[]{row},new int[]{col});
+           		saveUndoAction(listeners,objOld,new Object[]{aValue},new int[]{row},new int[]{col});
         	}
         }
         private void changeValues(Object[] objOld,Object[] objNew,int[] r,int[] c) {
@@ -420,7 +420,7 @@ public void updateBddDel(ArrayList<OneSongPlaylist> lst) {
 	    	MyHttpSQL sql = new MyHttpSQL(1,false);
 			StringBuilder sb = new StringBuilder();
 	    	for(OneSongPlaylist spl : lst) {
-				sb.append(String.format("delete from %splaylists_songs where code=%d;","db_imsl.",spl.m_lCode));
+				sb.append(String.format("delete from %splaylists_songs where code=%d;",Globals_ims.m_schemaImsl,spl.m_lCode));
 		    }
 			if (!sql.executeUpdate(sb.toString())) throw new Exception("delete failed...");				
 			sql.close();
@@ -435,7 +435,7 @@ public void updateBddDel(ArrayList<OneSongPlaylist> lst) {
     	PreparedStatement ps = null;
         try {
     		MyHttpSQL oSQL = new MyHttpSQL(1,false);
-    		String sSQL=String.format("UPDATE %splaylists_songs SET comments=[nst]%s[nst] WHERE code=%d","db_imsl.",MyHttpSQL.getSqlText(sComment),pls.m_lCode);
+    		String sSQL=String.format("UPDATE %splaylists_songs SET comments=[nst]%s[nst] WHERE code=%d",Globals_ims.m_schemaImsl,MyHttpSQL.getSqlText(sComment),pls.m_lCode);
 			if (!oSQL.executeUpdate(sSQL)) throw new Exception("Error update failed...");
 			oSQL.close();
 			pls.m_strComments=sComment;
@@ -457,7 +457,7 @@ public void updateBddDel(ArrayList<OneSongPlaylist> lst) {
             if (iIncrementOrderFrom!=null) {
         		MyHttpSQL oSQL = new MyHttpSQL(1,false);
         		String strSQL=String.format("update %splaylists_songs set ordre=ordre+%d "+
-        				"where code_playlist=%d and ordre>=%d","db_imsl.",iIncrementValue,plSel.m_iCode,iIncrementOrderFrom);
+        				"where code_playlist=%d and ordre>=%d",Globals_ims.m_schemaImsl,iIncrementValue,plSel.m_iCode,iIncrementOrderFrom);
         		if (!oSQL.executeUpdate(strSQL)) throw new Exception("Insert song into playlist failed:update order failed...");
     			oSQL.close();
             }
@@ -474,7 +474,7 @@ public void updateBddDel(ArrayList<OneSongPlaylist> lst) {
 	    		MyHttpSQL oSQL = new MyHttpSQL(1,false);
 				String sSQL=String.format("INSERT INTO %splaylists_songs "+
 						"(code_song,code_song_schema_clt,state,comments,code_playlist,ordre) "+
-						"VALUES  %s ","db_imsl.",sb.toString());
+						"VALUES  %s ",Globals_ims.m_schemaImsl,sb.toString());
 				Vector<Integer> vC=new Vector<Integer>();
 				if (!oSQL.executeLstUpdate(sSQL,vC)) throw new Exception("Error insert failed...");
 				int index=0;

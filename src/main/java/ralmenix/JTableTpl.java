@@ -94,7 +94,7 @@ abstract public class JTableTpl extends JTable
 	public enum types {COL_NUMBER, COL_COLOR, COL_DATE, COL_COMBO, COL_EDIT, CELL_COLOR, COL_SUGGEST, COL_TOOLTIP };
 	private Boolean[] m_colsEdits = null;
 	private Color[] m_colsColors=null;
-	protected Object[][] m_colsCombos = (Object[][]) null;
+	protected Object[][] m_colsCombos = null;
 	protected Object[] m_colsSuggest = null;
 	protected Boolean[] m_colsCombosManuel=null;
 	protected Integer[] m_colsNumbers=null;
@@ -448,7 +448,7 @@ abstract public class JTableTpl extends JTable
 				{
 					m_cellsColors[col][(Integer)objParm1] = (Color) objParm2;
 				}
-				catch(Exception ee){String s="";}
+				catch(Exception ee){}
 			}
 		}
 		else if (iType==types.COL_TOOLTIP)	// set tooltip
@@ -471,7 +471,7 @@ abstract public class JTableTpl extends JTable
 				{
 					m_cellsToolTip[col][(Integer)objParm1] = (String) objParm2;
 				}
-				catch(Exception ee){String s="";}
+				catch(Exception ee){}
 			}
 		}
 		else
@@ -975,7 +975,7 @@ protected class ColumnSorter implements Comparator <Object>
 				{
 					try
 					{
-						date1 = (Date) sdf.parse(o1.toString());
+						date1 = sdf.parse(o1.toString());
 					}
 					catch (Exception e)
 					{
@@ -985,7 +985,7 @@ protected class ColumnSorter implements Comparator <Object>
 				{
 					try
 					{
-						date2 = (Date) sdf.parse(o2.toString());
+						date2 = sdf.parse(o2.toString());
 					}
 					catch (Exception e)
 					{
@@ -1664,7 +1664,6 @@ protected class ColumnSorter implements Comparator <Object>
 		XlsObject.initFormatCellXls();
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-		String strType= "";
 		String strToDir=null;
 		File[] lstFiles= null;
 		// if we use a separator column value, we must split into many files
@@ -1676,7 +1675,7 @@ protected class ColumnSorter implements Comparator <Object>
 		if (items == null || items.length == 0)
 		{
 			// all
-			items=(int[])new int[getRowCount() > 65535 ? 65535 : getRowCount()];
+			items=new int[getRowCount() > 65535 ? 65535 : getRowCount()];
 			for (int i=0; i < items.length; i++)
 				items[i]=i;
 
@@ -1976,7 +1975,7 @@ protected class ColumnSorter implements Comparator <Object>
 		@Override
 		public void actionPerformed(ActionEvent e)
 		{
-			String slb4 = "\r";
+			String sLineBreak = "\r";
 			if ( e.getActionCommand().compareTo("Delete") == 0 && interfaceDeleteSelection(true))
 				interfaceDeleteSelection(false);
 			if (e.getActionCommand().compareTo("Find") == 0)
@@ -2034,7 +2033,7 @@ protected class ColumnSorter implements Comparator <Object>
 							sbf.append("\t");
 						}
 					}
-					sbf.append(slb4);
+					sbf.append(sLineBreak);
 				}
 				stsel = new StringSelection(sbf.toString());
 				system = Toolkit.getDefaultToolkit().getSystemClipboard();
@@ -2072,7 +2071,7 @@ protected class ColumnSorter implements Comparator <Object>
 						 if ( iLineToAdd > 0)
 							 addNbLines(iLineToAdd);
 					 }
-					trstring= trstring.replace("\t", " \t").replace(slb4, " "+slb4);	// avoid to aggregate leading or trailing tabs
+					trstring= trstring.replace("\t", " \t").replace(sLineBreak, " "+sLineBreak);	// avoid to aggregate leading or trailing tabs
 					// split on line breaks that are outside of quoted strings
 					String otherThanQuote = " [^\"] ";
 					String quotedString = String.format(" \" %s* \" ", otherThanQuote);

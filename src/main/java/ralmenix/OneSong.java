@@ -334,7 +334,7 @@ public class OneSong implements Serializable
 
 		return( (strBSQL.length()==0) ? null : 
 						String.format("UPDATE %snst_songs SET %s WHERE code=%d",
-								"db_imsl.",strBSQL.toString().substring(1),lCodePg)) ;
+								Globals_ims.m_schemaImsl,strBSQL.toString().substring(1),lCodePg)) ;
 	}
 	
 	////////////////////////////////
@@ -575,7 +575,7 @@ public class OneSong implements Serializable
 	public boolean haveAtLeastSameComposer(OneSong sTmp,int iNbMinSameComp)
 	{
 		int c,k,iNbFound=0;
-		boolean bFound,bRes=false;
+		boolean bRes=false;
 		
 		try
 		{
@@ -584,7 +584,6 @@ public class OneSong implements Serializable
 			{
 				if (this.vectPeople.get(k).isInWriters() || this.vectPeople.get(k).isInLyrics())
 				{
-					bFound=false;
 					for(c=0;iNbFound<iNbMinSameComp && c<sTmp.vectPeople.size();c++)
 					{
 						if ((sTmp.vectPeople.get(c).isInWriters() || sTmp.vectPeople.get(c).isInLyrics()) &&

@@ -71,9 +71,9 @@ public class OneUserAlbCols {
             String strCol;
             for(int i=0;i<strLibs.length;i++) {
                 strCol=String.format("%s_%d",strDBLibCol,iBeginTo+i);
-                sb.append(String.format("ALTER TABLE %snst_albs ADD COLUMN %s character varying(255);INSERT INTO %sparametres (libelle,valeur) VALUES ([nst]%s[nst],[nst]%s[nst]);","db_imsl.",strCol,"db_imsl.",strCol,MyHttpSQL.getSqlText(strLibs[i])));
+                sb.append(String.format("ALTER TABLE %snst_albs ADD COLUMN %s character varying(255);INSERT INTO %sparametres (libelle,valeur) VALUES ([nst]%s[nst],[nst]%s[nst]);",Globals_ims.m_schemaImsl,strCol,Globals_ims.m_schemaImsl,strCol,MyHttpSQL.getSqlText(strLibs[i])));
             }
-            sb.append(String.format("INSERT INTO %sparametres (libelle,valeur) VALUES([nst]%s[nst],[nst]%d[nst]);","db_imsl.",strDBCountCol,iNbUserAlbCols+strLibs.length));
+            sb.append(String.format("INSERT INTO %sparametres (libelle,valeur) VALUES([nst]%s[nst],[nst]%d[nst]);",Globals_ims.m_schemaImsl,strDBCountCol,iNbUserAlbCols+strLibs.length));
             if(!o.executeUpdate(sb.toString()))
                 throw new Exception("creating columns");
             o.close();
@@ -94,8 +94,7 @@ public class OneUserAlbCols {
         String[] lstRes=null;
         try {
             MyHttpSQL o=new MyHttpSQL(1,false);
-            StringBuilder sb=new StringBuilder();
-            String strSQL=String.format("SELECT valeur FROM %sparametres WHERE libelle ilike [nst]%s_%%[nst]","db_imsl.",strDBLibCol);
+            String strSQL=String.format("SELECT valeur FROM %sparametres WHERE libelle ilike [nst]%s_%%[nst]",Globals_ims.m_schemaImsl,strDBLibCol);
             ArrayList<String> lstT=new ArrayList<String>();
             if(!o.executeQuery(strSQL))
                 throw new Exception("retrieving albums user defined columns");
@@ -104,7 +103,7 @@ public class OneUserAlbCols {
             o.close();
             lstRes=new String[lstT.size()];
             for(int i=0;i<lstT.size();i++)
-                lstRes[i]=(String)lstT.get(i);
+                lstRes[i]=lstT.get(i);
         }
         catch(Exception e) {
             MyMsg.showMsg("Error:"+e.getMessage());
@@ -118,8 +117,7 @@ public class OneUserAlbCols {
         int iRes=0;
         try {
             MyHttpSQL o=new MyHttpSQL(1,false);
-            StringBuilder sb=new StringBuilder();
-            String strSQL=String.format("SELECT valeur FROM %sparametres WHERE libelle=[nst]%s[nst]","db_imsl.",strDBCountCol);
+            String strSQL=String.format("SELECT valeur FROM %sparametres WHERE libelle=[nst]%s[nst]",Globals_ims.m_schemaImsl,strDBCountCol);
 
             if(!o.executeQuery(strSQL))
                 throw new Exception("retrieving client alb user defined columns number");
@@ -151,9 +149,9 @@ public class OneUserAlbCols {
             String strCol;
             for(int i=0;i<strLibs.length;i++) {
                 strCol=String.format("%s_%d",strDBLibCol,i+1);
-                 sb.append(String.format("UPDATE %sparametres SET valeur=[nst]%s[nst] WHERE libelle=[nst]%s[nst];","db_imsl.",MyHttpSQL.getSqlText(strLibs[i]),strCol));
+                 sb.append(String.format("UPDATE %sparametres SET valeur=[nst]%s[nst] WHERE libelle=[nst]%s[nst];",Globals_ims.m_schemaImsl,MyHttpSQL.getSqlText(strLibs[i]),strCol));
             }
-            sb.append(String.format("UPDATE %sparametres SET valeur=[nst]%d[nst] WHERE libelle=[nst]%s[nst];","db_imsl.",iNbUserAlbCols,strDBCountCol));
+            sb.append(String.format("UPDATE %sparametres SET valeur=[nst]%d[nst] WHERE libelle=[nst]%s[nst];",Globals_ims.m_schemaImsl,iNbUserAlbCols,strDBCountCol));
             if(!o.executeUpdate(sb.toString()))
                 throw new Exception("updating alb user columns");
             o.close();

@@ -22,7 +22,7 @@ public class OneUserCol {
     public static void putValsIn(OneAlbum a,MyHttpSQL osql,int iStartCol) {
         a.lstUserAlbCols.clear();
         for(int i=0;i<OneUserAlbCols.iNbUserAlbCols;i++)
-            a.lstUserAlbCols.add(new OneUserCol((String) osql.getOnlyString(iStartCol+i)));
+            a.lstUserAlbCols.add(new OneUserCol(osql.getOnlyString(iStartCol+i)));
     }
 
     // get concatened string values of an array of OneUserCol
