@@ -14,12 +14,10 @@ public class ButtonLabel extends JLabel {
 
     public ButtonLabel() {
         if (ButtonLabel.m_iconBlock == null) {
-            ImageIcon ic = new ImageIcon(this.getClass().getClassLoader().getResource("ralmenix/resources/el_block.png"));
-            ButtonLabel.m_iconBlock = ic;
+            ButtonLabel.m_iconBlock = new ImageIcon(this.getClass().getClassLoader().getResource("ralmenix/resources/el_block.png"));
         }
         if (ButtonLabel.m_iconAllow == null) {
-            ImageIcon ic = new ImageIcon(this.getClass().getClassLoader().getResource("ralmenix/resources/el_allow.png"));
-            ButtonLabel.m_iconAllow = ic;
+            ButtonLabel.m_iconAllow = new ImageIcon(this.getClass().getClassLoader().getResource("ralmenix/resources/el_allow.png"));
         }
     }
 

@@ -87,7 +87,6 @@ public class CustomSlider extends BasicSliderUI {
 	        
 	        int elapsedIndicatorWidth = thumbWidth/6;
 	        int j = 1;
-	        int it = (int)thumbRect.getY();
 	        
 	        g2.setColor(new Color(171, 193, 214));
 	        

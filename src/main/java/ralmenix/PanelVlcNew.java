@@ -366,7 +366,7 @@ public class PanelVlcNew extends javax.swing.JPanel {
         
         timeLabel.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         org.jdesktop.application.ResourceMap resourceMap = org.jdesktop.application.Application.getInstance(ralmenix.RalmeNixApp.class).getContext().getResourceMap(PanelVlcNew.class);
-        timeLabel.setText(resourceMap.getString("timeLabel.text", new Object[0])); // NOI18N
+        timeLabel.setText(resourceMap.getString("timeLabel.text")); // NOI18N
         timeLabel.setName("timeLabel"); // NOI18N
         
         btnSpeaker.setName("btnSpeaker"); // NOI18N

@@ -131,7 +131,7 @@ class VolumeButton extends JButton implements MouseListener
 		    g2.dispose();
 		}
 	
-		// Placeholder methods for the MouseListener implementation
+		// MouseListener
 		@Override
 		public void mouseClicked(MouseEvent e) {
 		}
