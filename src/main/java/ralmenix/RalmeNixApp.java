@@ -73,14 +73,13 @@ public class RalmeNixApp extends SingleFrameApplication {
         
         for (int i=0; i<args.length; i++)
         {
-        	String strArg = args[i].toString().trim();
+        	String strArg = args[i].trim();
 	    	
 			if (strArg.startsWith("clt="))			// extern client prefix
 				Globals_ims.ExternCltPrefix =	strArg.substring(4);		
         	else if (strArg.startsWith("base="))
         	{
-        		String sBase = "";
-        		sBase  = String.format("%s", strArg.substring(5).trim());
+        		String sBase = strArg.substring(5).trim();
         		Globals_ims.d_sz443ConnectString = Globals_ims.d_sz443ConnectString.replace(Globals_ims.d_szBase, sBase);	
 				Globals_ims.d_sz80ConnectString = Globals_ims.d_sz80ConnectString.replace(Globals_ims.d_szBase, sBase);
 				

@@ -42,7 +42,7 @@ import org.jdesktop.application.ResourceMap;
  */
 public class RalmeNixView extends FrameView {
 
-	public static ResourceMap m_localeResMap = ((RalmeNixApp) Application.getInstance(RalmeNixApp.class)).getContext().getResourceMap(RalmeNixView.class);
+	public static ResourceMap m_localeResMap = Application.getInstance(RalmeNixApp.class).getContext().getResourceMap(RalmeNixView.class);
 	public static int iLangThez = 2;	// N of the thesaurus.lib_N column: 1 = French, 2 = English
 
 	// columns of the songs read by loadSongs, the user album columns and the total count follow them
