@@ -328,7 +328,7 @@ public class JTableDetailsThez extends JTableTpl {
         
 		private Object getMyValueAt(Object obj, int row, int col) {
 		    int iVisibleCol;
-		    OneItem oi= (obj==null) ? (OneItem)vItems.get(row) : (OneItem)obj;	// the line's item, or the one given
+		    OneItem oi= (obj==null) ? vItems.get(row) : (OneItem)obj;	// the line's item, or the one given
 			obj = vObjects.get(oi.iIndex);
 	    	OneWordSearch ws = (OneWordSearch)obj;
 	    	OneWordSearchThez wst = ws.m_lstThezMatches.get(oi.iSubindex);
